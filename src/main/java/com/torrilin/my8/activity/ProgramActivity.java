@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import com.torrilin.my8.R;
 
 /**
- * Target picker: three equal-width buttons, each opening DataListActivity with its own data type,
- * on top of the program layout.
+ * Target picker: three equal-width buttons, each opening ProgramSelectActivity with its own
+ * data type, on top of the program layout.
  */
 public class ProgramActivity extends BaseActivity {
     private Intent mIntent;
@@ -79,31 +79,31 @@ public class ProgramActivity extends BaseActivity {
         btn01.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View v) {
-                // Buttons map in order to data types 3, 4 and 5.
-                StartDataListActivity (3);
+                // Buttons map in order to data types 4, 5 and 6.
+                StartDataListActivity (4);
             }
         });
         btn02.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View v) {
-                StartDataListActivity (4);
+                StartDataListActivity (5);
             }
         });
         btn03.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View v) {
-                StartDataListActivity (5);
+                StartDataListActivity (6);
             }
         });
     }
 
     /**
-     * starts DataListActivity
+     * starts ProgramSelectActivity
      *
      * @param dataType
      */
     private void StartDataListActivity (int dataType) {
-        mIntent = new Intent(this, DataListActivity.class);
+        mIntent = new Intent(this, ProgramSelectActivity.class);
         mIntent.putExtra("Data_Type", dataType);
         // Is_Collect is passed on from this screen's own intent; it is false when the caller did
         // not set it.

@@ -175,7 +175,7 @@ public class ProgramPreviewActivity extends BaseActivity {
             if (mDataId == 0) {
                 return;
             }
-            mIntent = new Intent(this, ProgramStartActivity.class);
+            mIntent = new Intent(this, PrStartActivity.class);
             // The top text passed on is the "title>minute" string built in initView.
             mIntent.putExtra ("Title", mTopTx.getText ().toString ());
             mIntent.putExtra ("Data_Id", mDataId);

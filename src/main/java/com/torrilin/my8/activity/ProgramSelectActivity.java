@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.torrilin.my8.R;
 import com.torrilin.my8.bean.My7Data;
+import com.torrilin.my8.bean.User_Collect;
 import com.torrilin.my8.util.LitePalUtil;
 
 import java.util.List;
 
 import org.litepal.LitePal;
+import org.simple.eventbus.EventBus;
 
 /**
  * Lists the programs of one type, up to eleven. Each button opens either the stage screen or, for
@@ -186,6 +188,20 @@ public class ProgramSelectActivity extends BaseActivity {
         My7Data my7Data = mDataList.get (i);
         int dataId = my7Data.getData_id ();
         if (dataId == 0) {
+            return;
+        }
+        if (getIntent ().getBooleanExtra ("Is_Collect", false)) {
+            // Saves the program (types 4, 5, 6 as 1, 2, 3) as a favourite and closes.
+            User_Collect collect = new User_Collect ();
+            collect.setUsername (mApplicationContext.getUserName ());
+            collect.setType (2);
+            collect.setData_type (mType - 3);
+            collect.setData_id (dataId);
+            collect.setTitle (my7Data.getTitle ());
+            LitePalUtil.useUserInfo ();
+            collect.save ();
+            EventBus.getDefault ().post (true, "UpDate_UserInfo_Tag");
+            finish ();
             return;
         }
         int programType = mType;

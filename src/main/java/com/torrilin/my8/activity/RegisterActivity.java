@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
             user_info.setHint_answer(hintAnswer);
             if (user_info.save()){
                 mApplicationContext.setUserName(null);
-                mIntent = new Intent(this, UserInfoSetActivity.class);
+                mIntent = new Intent(this, UserInfoModifyActivity.class);
                 mIntent.putExtra("UserName",username);
                 startActivity(mIntent);
                 finish();

@@ -1,0 +1,42 @@
+/*
+ * A small stand-in for the BluetoothKit BLE library, written from this app's calls: a device found
+ * by a search.
+ */
+package com.inuker.bluetooth.library.search;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * A found device with its signal strength and advertised bytes. Two results are equal when
+ * their addresses are.
+ */
+public class SearchResult {
+
+    private final BluetoothDevice mDevice;
+    private final int mRssi;
+    private final byte[] mScanRecord;
+
+    public SearchResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        mDevice = device;
+        mRssi = rssi;
+        mScanRecord = scanRecord;
+    }
+
+    public String getName() {
+        return mDevice.getName();
+    }
+
+    public String getAddress() {
+        return mDevice.getAddress();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SearchResult && getAddress().equals(((SearchResult) o).getAddress());
+    }
+
+    @Override
+    public int hashCode() {
+        return getAddress().hashCode();
+    }
+}
