@@ -1,82 +1,30 @@
 package com.torrilin.my8.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.torrilin.my8.R;
 import com.torrilin.my8.bean.Ex_Mstr;
-import com.torrilin.my8.listener.IOnItemClickListener;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Numbered rows of exercises (number, name, description); a tap calls selectItem(position, ex_id).
  */
-public class ExMstrListAdapter extends RecyclerView.Adapter<ExMstrListAdapter.ViewHolder> {
-    private final Context mContext;
-    private List<Ex_Mstr> mDatas = new ArrayList<>();
-    private IOnItemClickListener mIOnItemClickListener;
+public class ExMstrListAdapter extends NumberedListAdapter<Ex_Mstr> {
 
     public ExMstrListAdapter(Context context) {
-        mContext = context;
-    }
-
-    /**
-     * Replaces the rows; null gives an empty list.
-     */
-    public void setDatas(List<Ex_Mstr> datas) {
-        mDatas = datas == null ? new ArrayList<Ex_Mstr>() : datas;
-        notifyDataSetChanged();
-    }
-
-    public void setIOnItemClickListener(IOnItemClickListener listener) {
-        mIOnItemClickListener = listener;
+        super(context);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_list, parent, false);
-        return new ViewHolder(view);
+    protected String getName(Ex_Mstr data) {
+        return data.getEx_name();
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        Ex_Mstr data = mDatas.get(position);
-        holder.mNumTx.setText(String.valueOf(position + 1));
-        holder.mNameTx.setText(data.getEx_name());
-        holder.mDescTx.setText(data.getEx_desc());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (mIOnItemClickListener != null) {
-                    mIOnItemClickListener.selectItem(pos, mDatas.get(pos).getEx_id());
-                }
-            }
-        });
+    protected String getDesc(Ex_Mstr data) {
+        return data.getEx_desc();
     }
 
     @Override
-    public int getItemCount() {
-        return mDatas.size();
-    }
-
-    /** One numbered row. */
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        private TextView mNumTx;
-        private TextView mNameTx;
-        private TextView mDescTx;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            mNumTx = (TextView) itemView.findViewById(R.id.item_num_tx);
-            mNameTx = (TextView) itemView.findViewById(R.id.item_name_tx);
-            mDescTx = (TextView) itemView.findViewById(R.id.item_desc_tx);
-        }
+    protected int getId(Ex_Mstr data) {
+        return data.getEx_id();
     }
 }
