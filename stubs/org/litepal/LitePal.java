@@ -157,7 +157,10 @@ public class LitePal {
         database.execSQL(sql.append(')').toString());
     }
 
-    static String tableName(Class<?> modelClass) {
+    /**
+     * The table of a model class (also used by LitePalSupport).
+     */
+    public static String tableName(Class<?> modelClass) {
         return modelClass.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
@@ -170,9 +173,10 @@ public class LitePal {
     }
 
     /**
-     * The declared non-static, non-transient fields of a supported type (made accessible).
+     * The declared non-static, non-transient fields of a supported type (made accessible); the
+     * columns of the model class (also used by LitePalSupport).
      */
-    private static List<Field> columnFields(Class<?> modelClass) {
+    public static List<Field> columnFields(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
         for (Field field : modelClass.getDeclaredFields()) {
             int modifiers = field.getModifiers();

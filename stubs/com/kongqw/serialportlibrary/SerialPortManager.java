@@ -26,14 +26,12 @@ public class SerialPortManager {
     private FileOutputStream mOutputStream;
     private OnSerialPortDataListener mOnSerialPortDataListener;
     private volatile boolean mIsOpened;
-    private int mBaudRate;
 
     /**
      * Opens the device file for reading and writing (appending) and starts the reader thread.
-     * False when the file can't be opened.
+     * False when the file can't be opened. The baud rate is the device's own setting here.
      */
     public boolean openSerialPort(File device, int baudRate) {
-        mBaudRate = baudRate;
         try {
             mInputStream = new FileInputStream(device);
         } catch (IOException e) {

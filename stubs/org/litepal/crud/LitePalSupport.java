@@ -7,11 +7,11 @@ package org.litepal.crud;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.litepal.LitePal;
 import org.litepal.tablemanager.Connector;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Locale;
 
 /**
@@ -30,35 +30,24 @@ public class LitePalSupport implements Serializable {
     public boolean save() {
         ContentValues values = new ContentValues();
         try {
-            for (Field field : getClass().getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)) {
-                    continue;
-                }
-                field.setAccessible(true);
+            for (Field field : LitePal.columnFields(getClass())) {
                 String column = field.getName().toLowerCase(Locale.ROOT);
-                Class<?> type = field.getType();
-                if (type == String.class) {
-                    values.put(column, (String) field.get(this));
-                } else if (type == int.class) {
-                    values.put(column, field.getInt(this));
-                } else if (type == long.class) {
-                    values.put(column, field.getLong(this));
-                } else if (type == short.class) {
-                    values.put(column, field.getShort(this));
-                } else if (type == boolean.class) {
-                    values.put(column, field.getBoolean(this));
-                } else if (type == float.class) {
-                    values.put(column, field.getFloat(this));
-                } else if (type == double.class) {
-                    values.put(column, field.getDouble(this));
+                Object value = field.get(this);
+                if (value instanceof Float || value instanceof Double) {
+                    values.put(column, ((Number) value).doubleValue());
+                } else if (value instanceof Number) {
+                    values.put(column, ((Number) value).longValue());
+                } else if (value instanceof Boolean) {
+                    values.put(column, (Boolean) value);
+                } else {
+                    values.put(column, (String) value);
                 }
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
         SQLiteDatabase database = Connector.getDatabase();
-        String table = getClass().getSimpleName().toLowerCase(Locale.ROOT);
+        String table = LitePal.tableName(getClass());
         if (mBaseObjId > 0) {
             return database.update(table, values, "id = ?", new String[]{String.valueOf(mBaseObjId)}) > 0;
         }

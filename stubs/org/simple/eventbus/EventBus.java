@@ -62,30 +62,16 @@ public class EventBus {
                         || !box(method.getParameterTypes()[0]).isInstance(event)) {
                     continue;
                 }
-                switch (annotation.mode()) {
-                    case MAIN:
-                        if (Looper.myLooper() == Looper.getMainLooper()) {
-                            invoke(subscriber, method, event);
-                        } else {
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    invokeIfRegistered(subscriber, method, event);
-                                }
-                            });
+                // Every subscriber of this app is ThreadMode.MAIN.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    invoke(subscriber, method, event);
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            invokeIfRegistered(subscriber, method, event);
                         }
-                        break;
-                    case ASYNC:
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                invokeIfRegistered(subscriber, method, event);
-                            }
-                        }).start();
-                        break;
-                    default:
-                        invoke(subscriber, method, event);
-                        break;
+                    });
                 }
             }
         }

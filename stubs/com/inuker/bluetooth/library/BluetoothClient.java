@@ -141,8 +141,7 @@ public class BluetoothClient {
             if (response == null) {
                 return;
             }
-            final SearchResult device = new SearchResult(result.getDevice(), result.getRssi(),
-                    result.getScanRecord() == null ? null : result.getScanRecord().getBytes());
+            final SearchResult device = new SearchResult(result.getDevice());
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torrilin.my8.activity.My8Activity;
 import com.torrilin.my8.cons.Constants;
 import com.torrilin.my8.util.ClientManager;
 import com.torrilin.my8.util.SharePreferenceUtil;
@@ -71,6 +72,20 @@ public abstract class AppTest {
         T activity = controller.setup().get();
         idle();
         return activity;
+    }
+
+    /** The home screen, opened from its launcher intent. */
+    protected My8Activity home() {
+        return open(My8Activity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(mApp, My8Activity.class));
+    }
+
+    protected static byte[] bytes(int... values) {
+        byte[] result = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = (byte) values[i];
+        }
+        return result;
     }
 
     protected <T extends Activity> T open(Class<T> screen) {

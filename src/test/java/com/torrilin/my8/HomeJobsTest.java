@@ -26,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs started from the home screen: J2 disclaimer, J5 My8 programs, J6 map. */
 public class HomeJobsTest extends AppTest {
 
-    private My8Activity home() {
-        return open(My8Activity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(mApp, My8Activity.class));
-    }
-
     @Test
     public void firstStartDisclaimerGoIsRememberedSoTheNextStartSkipsIt() {
         SharePreferenceUtil.putBoolean(mApp, "again_login", false);

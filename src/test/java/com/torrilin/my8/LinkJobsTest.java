@@ -18,7 +18,6 @@ import com.kongqw.serialportlibrary.SerialPortManager;
 import com.torrilin.my8.activity.BleListActivity;
 import com.torrilin.my8.activity.ManualMode2Activity;
 import com.torrilin.my8.activity.ManualModeActivity;
-import com.torrilin.my8.activity.My8Activity;
 import com.torrilin.my8.activity.UDPManualActivity;
 import com.torrilin.my8.cons.Constants;
 import com.torrilin.my8.service.UdpService;
@@ -161,7 +160,7 @@ public class LinkJobsTest extends AppTest {
 
     @Test
     public void syncPacketAtHomeOpensRemoteControlWhichTakesArgsAndAnswersStatus() throws Exception {
-        open(My8Activity.class);
+        home();
         Intent start = shadowOf(mApp).getNextStartedService();
         assertEquals(2, start.getBundleExtra("udp").getInt("udp_flag"));
         ServiceController<UdpService> service = Robolectric.buildService(UdpService.class, start).create();

@@ -293,7 +293,7 @@ public class My7JobsTest extends AppTest {
 
     /** Home -> my8_btn -> PrepareRecover -> my7_btn: the My7 menu. */
     private MainActivity my7Menu() {
-        click(open(My8Activity.class), R.id.my8_btn);
+        click(home(), R.id.my8_btn);
         click(next(PrepareRecoverActivity.class), R.id.my7_btn);
         return next(MainActivity.class);
     }

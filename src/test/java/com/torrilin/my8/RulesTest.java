@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteException;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.torrilin.my8.activity.LockActivity;
 import com.torrilin.my8.activity.ManualAgingActivity;
 import com.torrilin.my8.activity.ManualMode2Activity;
 import com.torrilin.my8.activity.My8Activity;
@@ -23,7 +22,6 @@ import com.torrilin.my8.bean.User_Collect;
 import com.torrilin.my8.bean.User_Info;
 import com.torrilin.my8.cons.Constants;
 import com.torrilin.my8.listener.OnUBDDataListener;
-import com.torrilin.my8.util.CountTimerUtil;
 import com.torrilin.my8.util.LitePalUtil;
 import com.torrilin.my8.util.MotionCountDownUtil;
 import com.torrilin.my8.util.SharePreferenceUtil;
@@ -53,14 +51,6 @@ import static org.junit.Assert.fail;
 public class RulesTest extends AppTest {
 
     private static final String CODE = "#sync*chin#,B001,";
-
-    static byte[] bytes(int... values) {
-        byte[] result = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            result[i] = (byte) values[i];
-        }
-        return result;
-    }
 
     /** A remote packet: code, arg[2] type flag, arg[3] level, arg[4] mode, arg[5] frequency, arg[6..7] time. */
     private static byte[] packet(String code, int type2, int level, int mode, int frequency, int timeHigh,
@@ -245,28 +235,6 @@ public class RulesTest extends AppTest {
         idleFor(1000);
         started(My8Activity.class);
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void countTimerType0GoesHomeType1PausesAndLocks() {
-        ProgramActivity screen = open(ProgramActivity.class);
-        drainStarted();
-        new CountTimerUtil(2000, 1000, screen).start();
-        idleFor(1000);
-        assertFalse(screen.isFinishing());
-        idleFor(1000);
-        started(My8Activity.class);
-        assertTrue(screen.isFinishing());
-
-        QuickStartActivity quick = open(QuickStartActivity.class);
-        idleFor(5000);
-        assertEquals("STOP", text(quick, 103));
-        new CountTimerUtil(1000, 1000, 1, mApp).start();
-        idleFor(1000);
-        assertEquals("paused", "GO", text(quick, 103));
-        Intent lock = started(LockActivity.class);
-        assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertFalse(My7Application.sIsStartLockActivity);
     }
 
     private static User_Collect collect(String user, int dataId) {

@@ -8,7 +8,6 @@ import android.widget.VideoView;
 
 import com.torrilin.my8.activity.ExerciseActivity;
 import com.torrilin.my8.activity.ManualMode2Activity;
-import com.torrilin.my8.activity.My8Activity;
 import com.torrilin.my8.activity.QuickStartActivity;
 import com.torrilin.my8.activity.SingleMotionActivity;
 import com.torrilin.my8.activity.SingleMotionStartActivity;
@@ -56,7 +55,7 @@ public class SessionJobsTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> cues.add(player));
 
-        click(open(My8Activity.class), R.id.quick_btn);
+        click(home(), R.id.quick_btn);
         QuickStartActivity quick = next(QuickStartActivity.class);
         // Ready: 35 Hz, low amplitude (index 2), 9 minutes (540 s sent as 60), level 10.
         assertArrayEquals(frame(0x01, 36, 60, 10), mApp.mDataBytes);
@@ -104,7 +103,7 @@ public class SessionJobsTest extends AppTest {
 
     @Test
     public void manualSessionSetsTimeFrequencyAmplitudeLevelShowsWattsAndOpensBeltPicker() {
-        click(open(My8Activity.class), 2020);
+        click(home(), 2020);
         ManualMode2Activity manual = next(ManualMode2Activity.class);
         assertEquals("0:30", text(manual, R.id.time_tx));
         click(manual, R.id.sub_time_btn);

@@ -2,7 +2,6 @@ package com.torrilin.my8;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -39,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the machine settings (J7-J15), each reached from home through the admin login. */
 public class SettingsJobsTest extends AppTest {
-
-    private My8Activity home() {
-        return open(My8Activity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(mApp, My8Activity.class));
-    }
 
     /** Home, admin button, the admin pair, GO: the machine set screen. */
     private MachineSetActivity machineSet() {

@@ -7,19 +7,14 @@ package com.inuker.bluetooth.library.search;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * A found device with its signal strength and advertised bytes. Two results are equal when
- * their addresses are.
+ * A found device. Two results are equal when their addresses are.
  */
 public class SearchResult {
 
     private final BluetoothDevice mDevice;
-    private final int mRssi;
-    private final byte[] mScanRecord;
 
-    public SearchResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
+    public SearchResult(BluetoothDevice device) {
         mDevice = device;
-        mRssi = rssi;
-        mScanRecord = scanRecord;
     }
 
     public String getName() {

@@ -29,10 +29,10 @@ public class BleAdapter extends RecyclerView.Adapter<BleAdapter.ViewHolder> {
     }
 
     /**
-     * Replaces the rows; null gives an empty list.
+     * Replaces the rows.
      */
     public void setDatas(List<SearchResult> datas) {
-        mDatas = datas == null ? new ArrayList<SearchResult>() : datas;
+        mDatas = datas;
         notifyDataSetChanged();
     }
 
@@ -49,7 +49,7 @@ public class BleAdapter extends RecyclerView.Adapter<BleAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         SearchResult result = mDatas.get(position);
-        boolean isCurrent = result.getAddress() != null && result.getAddress().equals(mMac);
+        boolean isCurrent = result.getAddress().equals(mMac);
         int color = holder.itemView.getResources().getColor(isCurrent ? R.color.color_c10037 : R.color.color_505050);
         holder.mStateTx.setText(isCurrent ? holder.itemView.getResources().getString(R.string.ble_connected) : "");
         holder.mNameTx.setText(result.getName());

@@ -32,10 +32,10 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
     }
 
     /**
-     * Replaces the rows (null gives an empty list) and clears the selection.
+     * Replaces the rows and clears the selection.
      */
     public void setDatas(List<User_Collect> datas) {
-        mDatas = datas == null ? new ArrayList<User_Collect>() : datas;
+        mDatas = datas;
         mSelectPosition = -1;
         notifyDataSetChanged();
     }

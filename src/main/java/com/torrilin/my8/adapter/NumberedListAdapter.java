@@ -27,10 +27,10 @@ public abstract class NumberedListAdapter<T> extends RecyclerView.Adapter<Number
     }
 
     /**
-     * Replaces the rows; null gives an empty list.
+     * Replaces the rows.
      */
     public void setDatas(List<T> datas) {
-        mDatas = datas == null ? new ArrayList<T>() : datas;
+        mDatas = datas;
         notifyDataSetChanged();
     }
 

@@ -22,14 +22,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class FrameRulesTest extends AppTest {
 
-    static byte[] bytes(int... values) {
-        byte[] result = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            result[i] = (byte) values[i];
-        }
-        return result;
-    }
-
     @Test
     public void sendBytesSetsTheFlagMwsPlusOneBigEndianTypeAndCheck() {
         ManualMode2Activity screen = open(ManualMode2Activity.class);

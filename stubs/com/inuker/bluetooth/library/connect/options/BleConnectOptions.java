@@ -5,21 +5,15 @@
 package com.inuker.bluetooth.library.connect.options;
 
 /**
- * Retry counts and timeouts of a connect. The connect retry count is used; the other values
- * are kept as given.
+ * Options of a connect. This stand-in applies the connect retry count; the timeouts and the
+ * service discovery retries are left to Android.
  */
 public class BleConnectOptions {
 
     private final int mConnectRetry;
-    private final int mConnectTimeout;
-    private final int mServiceDiscoverRetry;
-    private final int mServiceDiscoverTimeout;
 
     private BleConnectOptions(Builder builder) {
         mConnectRetry = builder.mConnectRetry;
-        mConnectTimeout = builder.mConnectTimeout;
-        mServiceDiscoverRetry = builder.mServiceDiscoverRetry;
-        mServiceDiscoverTimeout = builder.mServiceDiscoverTimeout;
     }
 
     /**
@@ -32,9 +26,6 @@ public class BleConnectOptions {
     public static class Builder {
 
         private int mConnectRetry;
-        private int mConnectTimeout;
-        private int mServiceDiscoverRetry;
-        private int mServiceDiscoverTimeout;
 
         public Builder setConnectRetry(int retry) {
             mConnectRetry = retry;
@@ -42,17 +33,14 @@ public class BleConnectOptions {
         }
 
         public Builder setConnectTimeout(int timeout) {
-            mConnectTimeout = timeout;
             return this;
         }
 
         public Builder setServiceDiscoverRetry(int retry) {
-            mServiceDiscoverRetry = retry;
             return this;
         }
 
         public Builder setServiceDiscoverTimeout(int timeout) {
-            mServiceDiscoverTimeout = timeout;
             return this;
         }
 

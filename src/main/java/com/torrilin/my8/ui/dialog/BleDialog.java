@@ -12,6 +12,7 @@ import com.torrilin.my8.R;
 import com.torrilin.my8.adapter.BleAdapter;
 import com.torrilin.my8.listener.IItemOnClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ import java.util.List;
  */
 public class BleDialog extends Dialog {
     private String mMac;
-    private List<SearchResult> mDatas;
+    private List<SearchResult> mDatas = new ArrayList<>();
     private IItemOnClickListener mIItemOnClickListener;
     private BleAdapter mAdapter;
 
