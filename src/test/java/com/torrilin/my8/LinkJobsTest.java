@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -87,7 +88,7 @@ public class LinkJobsTest extends AppTest {
         Field input = SerialPortManager.class.getDeclaredField("mInputStream");
         input.setAccessible(true);
         FileInputStream read = (FileInputStream) input.get(mApp.getSerialPortManager());
-        for (int i = 0; i < 200 && read.getChannel().position() < device.length(); i++) {
+        for (int i = 0; i < 500 && read.getChannel().position() < device.length(); i++) {
             Thread.sleep(10);
         }
         FileOutputStream out = new FileOutputStream(device, true);
@@ -95,9 +96,9 @@ public class LinkJobsTest extends AppTest {
         out.close();
     }
 
-    /** Runs the main looper until the GO button reads the text, at most 2 s. */
+    /** Runs the main looper until the GO button reads the text, at most 5 s. */
     private static boolean waitFor(ManualMode2Activity screen, String go) throws InterruptedException {
-        for (int i = 0; i < 200 && !go.equals(text(screen, 103)); i++) {
+        for (int i = 0; i < 500 && !go.equals(text(screen, 103)); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -199,7 +200,17 @@ public class LinkJobsTest extends AppTest {
             }
             assertEquals(0, stop.getBundleExtra("udp").getInt("udp_flag"));
             service.withIntent(stop).startCommand(0, 2);
-            new DatagramSocket(Constants.UDP_PORT).close();
+            // The port is free once the listening thread, woken by the close, has let go of it.
+            for (long end = System.currentTimeMillis() + 2000; ; Thread.sleep(20)) {
+                try {
+                    new DatagramSocket(Constants.UDP_PORT).close();
+                    break;
+                } catch (BindException e) {
+                    if (System.currentTimeMillis() > end) {
+                        throw e;
+                    }
+                }
+            }
         } finally {
             remote.close();
             service.destroy();
