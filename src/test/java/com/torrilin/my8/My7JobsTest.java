@@ -40,12 +40,15 @@ import com.torrilin.my8.util.SharePreferenceUtil;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.litepal.tablemanager.Connector;
+import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,7 +266,8 @@ public class My7JobsTest extends AppTest {
     }
 
     @Test
-    public void serviceListOpensPagesDetailsAndItsFixedEntries() {
+    public void serviceListOpensPagesDetailsAndItsFixedEntries() throws Exception {
+        SharePreferenceUtil.putString(mApp, "serial_port", File.createTempFile("tty", null).getPath());
         click(my7Menu(), 1003);
         click(next(SetUpActivity.class), 1010);
         ServiceListActivity service = next(ServiceListActivity.class);
@@ -289,6 +293,11 @@ public class My7JobsTest extends AppTest {
         assertEquals(5, reset.getIntent().getIntExtra("Type", 0));
         click(reset, 103);
         assertEquals("Erase all data and restore factory settings?", dialogText());
+        assertTrue(mApp.getDatabasePath("my8.db").exists());
+        confirmDialog();
+        assertFalse("data cleaned", mApp.getDatabasePath("my8.db").exists());
+        assertFalse("serial port closed", mApp.getSerialPortManager().sendBytes(new byte[]{1}));
+        assertTrue("process ended", ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     /** Home -> my8_btn -> PrepareRecover -> my7_btn: the My7 menu. */
