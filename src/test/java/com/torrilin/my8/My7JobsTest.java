@@ -2,6 +2,7 @@ package com.torrilin.my8;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,9 +158,16 @@ public class My7JobsTest extends AppTest {
         UserInfoModifyActivity form = next(UserInfoModifyActivity.class);
         assertEquals("Anna", text(form, R.id.name_ed));
         type(form, R.id.weight_ed, "58");
+        click(form, R.id.camera_btn);
+        Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            capture = shadowOf(form).getNextStartedActivityForResult().intent;
+        }
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
         click(form, 103);
         assertTrue(form.isFinishing());
         assertEquals("58", user("anna").getWeight());
+        assertTrue(user("anna").getHead_img().endsWith(".jpg"));
         assertEquals("58", text(info, R.id.weight_tx));
 
         click(info, 102);
