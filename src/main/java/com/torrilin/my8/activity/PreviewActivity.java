@@ -65,13 +65,7 @@ public class PreviewActivity extends BaseActivity {
                 String.valueOf(getIntent().getIntExtra("Ex_id", 0)), getCountry()).findFirst(Ex_Mstr.class);
         mTitleTx.setText(ex_mstr.getEx_name());
         mDescTx.setText(ex_mstr.getEx_desc());
-        // Same file rule as PrStartActivity: the stored extension is dropped, ".mp4" before ".MP4".
-        String videoName = ex_mstr.getEx_video();
-        if (videoName.contains(".")) {
-            videoName = videoName.split("\\.")[0];
-        }
-        String videoPath = Constants.fileIsExists("/mnt/sdcard/MY7/VIDEO/" + videoName + ".mp4") ? "/mnt/sdcard/MY7/VIDEO/" + videoName + ".mp4" : "/mnt/sdcard/MY7/VIDEO/" + videoName + ".MP4";
-        mQsVideoView.setUp(videoPath);
+        mQsVideoView.setUp(Constants.videoPath(ex_mstr.getEx_video()));
         mQsVideoView.play();
     }
 

@@ -123,13 +123,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
         Ex_Mstr ex_mstr = LitePal.where("ex_id = ? and country = ?",
                 String.valueOf(getIntent().getIntExtra("ex_id", 0)), getCountry()).findFirst(Ex_Mstr.class);
         mTitleTx.setText(ex_mstr.getEx_name());
-        // Same file rule as PrStartActivity: the stored extension is dropped, ".mp4" before ".MP4".
-        String videoName = ex_mstr.getEx_video();
-        if (videoName.contains(".")) {
-            videoName = videoName.split("\\.")[0];
-        }
-        String videoPath = Constants.fileIsExists("/mnt/sdcard/MY7/VIDEO/" + videoName + ".mp4") ? "/mnt/sdcard/MY7/VIDEO/" + videoName + ".mp4" : "/mnt/sdcard/MY7/VIDEO/" + videoName + ".MP4";
-        mQsVideoView.setUp(videoPath);
+        mQsVideoView.setUp(Constants.videoPath(ex_mstr.getEx_video()));
         mQsVideoView.play();
     }
 

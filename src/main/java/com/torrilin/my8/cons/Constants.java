@@ -3,7 +3,7 @@ package com.torrilin.my8.cons;
 import java.io.File;
 
 /**
- * App-wide constants: the serial port, the send period and the UDP port.
+ * App-wide constants: the serial port, the send period, the UDP port and the video files.
  */
 public class Constants {
 
@@ -25,5 +25,16 @@ public class Constants {
      */
     public static boolean fileIsExists(String path) {
         return new File(path).exists();
+    }
+
+    /**
+     * The file of an exercise video, as PrStartActivity finds it: the stored extension is dropped
+     * and ".mp4" is tried before ".MP4".
+     */
+    public static String videoPath(String videoName) {
+        if (videoName.contains(".")) {
+            videoName = videoName.split("\\.")[0];
+        }
+        return fileIsExists("/mnt/sdcard/MY7/VIDEO/" + videoName + ".mp4") ? "/mnt/sdcard/MY7/VIDEO/" + videoName + ".mp4" : "/mnt/sdcard/MY7/VIDEO/" + videoName + ".MP4";
     }
 }
