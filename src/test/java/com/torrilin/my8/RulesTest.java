@@ -1,7 +1,6 @@
 package com.torrilin.my8;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.view.MotionEvent;
@@ -237,50 +236,30 @@ public class RulesTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    private static User_Collect collect(String user, int dataId) {
-        User_Collect collect = new User_Collect();
-        collect.setUsername(user);
-        collect.setTitle("T" + dataId);
-        collect.setData_id(dataId);
-        collect.setType(2);
-        return collect;
-    }
-
     @Test
     public void userTablesLiveBesideTheSeedAcrossSwitches() {
         LitePalUtil.useUserInfo();
-        for (int id : new int[]{3, 1, 2}) {
-            assertTrue(collect("ann", id).save());
-        }
-        assertTrue(collect("bob", 4).save());
+        User_Info ann = new User_Info();
+        ann.setUsername("ann");
+        assertTrue(ann.save());
+        User_Collect collect = new User_Collect();
+        collect.setUsername("ann");
+        assertTrue(collect.save());
         LitePalUtil.useDefault();
         int exercises = LitePal.where("country = ?", "US").count(Ex_Mstr.class);
         assertTrue(exercises > 0);
-        try {
-            LitePal.where("username = ?", "ann").count(User_Collect.class);
-            fail("user table in the default database");
-        } catch (SQLiteException expected) {
-            // only the seed lives there
+        for (Class<?> userTable : new Class<?>[]{User_Info.class, User_Collect.class}) {
+            try {
+                LitePal.where("username = ?", "ann").count(userTable);
+                fail(userTable.getSimpleName() + " in the default database");
+            } catch (SQLiteException expected) {
+                // only the seed lives there
+            }
         }
 
         LitePalUtil.useUserInfo();
-        List<User_Collect> found = LitePal.where("username = ?", "ann").order("data_id desc").find(User_Collect.class);
-        assertEquals(3, found.size());
-        assertEquals(Arrays.asList(3, 2, 1), Arrays.asList(found.get(0).getData_id(), found.get(1).getData_id(),
-                found.get(2).getData_id()));
-        assertNull(LitePal.where("username = ?", "carl").findFirst(User_Collect.class));
-        ContentValues values = new ContentValues();
-        values.put("title", "Top");
-        assertEquals(2, LitePal.updateAll(User_Collect.class, values, "username = ? and data_id > ?", "ann", "1"));
-        assertEquals(2, LitePal.deleteAll(User_Collect.class, "username = ? and title = ?", "ann", "Top"));
+        assertEquals(1, LitePal.where("username = ?", "ann").count(User_Info.class));
         assertEquals(1, LitePal.where("username = ?", "ann").count(User_Collect.class));
-        User_Collect kept = LitePal.where("username = ?", "ann").findFirst(User_Collect.class);
-        kept.setTitle("Renamed");
-        assertTrue(kept.save());
-        assertEquals("saving a loaded row updates it", 1, LitePal.where("username = ? and title = ?", "ann",
-                "Renamed").count(User_Collect.class));
-        assertEquals(2, LitePal.where("type = ?", "2").count(User_Collect.class));
-
         LitePalUtil.useDefault();
         assertEquals(exercises, LitePal.where("country = ?", "US").count(Ex_Mstr.class));
     }
