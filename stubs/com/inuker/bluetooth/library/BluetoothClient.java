@@ -269,13 +269,22 @@ public class BluetoothClient {
     }
 
     /**
-     * Adds a listener told when Bluetooth turns on or off.
+     * Adds a listener told when Bluetooth turns on or off; one already added is not added again.
      */
     public void registerBluetoothStateListener(BluetoothStateListener listener) {
+        if (mBluetoothStateListeners.contains(listener)) {
+            return;
+        }
         if (mBluetoothStateListeners.isEmpty()) {
             mContext.registerReceiver(mStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         }
         mBluetoothStateListeners.add(listener);
+    }
+
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+        if (mBluetoothStateListeners.remove(listener) && mBluetoothStateListeners.isEmpty()) {
+            mContext.unregisterReceiver(mStateReceiver);
+        }
     }
 
     private final BroadcastReceiver mStateReceiver = new BroadcastReceiver() {

@@ -87,6 +87,8 @@ public class RulesTest extends AppTest {
         listener.onUBDDataReceived(packet("#sync*chin#,B002,", 0, 10, 0, 40, 0, 30, 1));
         listener.onUBDDataReceived(packet(CODE, 0, 10, 0, 40, 0, 30, 2));
         listener.onUBDDataReceived(Arrays.copyOf(packet(CODE, 0, 10, 0, 40, 0, 30, 1), 26));
+        // whole numbers only: 11 and -1 are other devices
+        listener.onUBDDataReceived(packet(CODE, 0, 10, 0, 40, 0, 30, 11, -1));
         assertEquals("ignored", "35", text(screen, R.id.frequency_tx));
 
         // type 2 keeps the total (481) for the image: ceil(36 * 10 / 481) = 1; mode 1: 0.2 * (33 - 25)
@@ -95,6 +97,14 @@ public class RulesTest extends AppTest {
         assertEquals("0:10", text(screen, R.id.motion_tx));
         assertImage("gp1", screen, R.id.motion_img);
         assertArrayEquals(bytes(0xAA, 0x32, 0x03, 34, 10, 5, 0x1C), mApp.mDataBytes);
+
+        // device 0: a list declared longer than the packet is not padded with zeros
+        mApp.mDeviceNum = 0;
+        UDPManualActivity zero = open(UDPManualActivity.class);
+        byte[] shortList = packet(CODE, 0, 10, 0, 40, 0, 30, 3);
+        shortList[26] = 2;
+        mApp.getmUBDManage().getOnUBDDataListener().onUBDDataReceived(shortList);
+        assertEquals("30", text(zero, R.id.frequency_tx));
     }
 
     @Test
@@ -161,6 +171,18 @@ public class RulesTest extends AppTest {
                 click(start, 104);
                 click(start, 104);
             }
+        }
+
+        // no steps for the level, or a step whose exercise the country lacks: nothing to play
+        Pr_route missing = new Pr_route();
+        missing.setPr_id(901);
+        missing.setPr_leve(1);
+        missing.setEx_id(99);
+        assertTrue(missing.save());
+        for (int[] programLevel : new int[][]{{900, 2}, {901, 1}}) {
+            start = open(PrStartActivity.class, new Intent(mApp, PrStartActivity.class)
+                    .putExtra("Data_Id", programLevel[0]).putExtra("level_id", programLevel[1]));
+            assertTrue(start.isFinishing());
         }
     }
 

@@ -89,6 +89,9 @@ public class SessionJobsTest extends AppTest {
         assertArrayEquals(frame(0x02, 37, 60, 10), mApp.mDataBytes);
         idleFor(1000);
         assertEquals("7:59", text(quick, R.id.motion_tx));
+        idleFor(59000);
+        assertEquals(2, cues.size());
+        assertEquals("the last cue is released", ShadowMediaPlayer.State.END, shadowOf(cues.get(0)).getState());
 
         click(quick, 103);
         assertEquals("9:00", text(quick, R.id.motion_tx));
@@ -97,7 +100,7 @@ public class SessionJobsTest extends AppTest {
         assertTrue(quick.isFinishing());
         LitePalUtil.useUserInfo();
         User_Info saved = LitePal.where("username = ?", "ann").findFirst(User_Info.class);
-        assertEquals(100 + 61, saved.getTotal_time());
+        assertEquals(100 + 120, saved.getTotal_time());
         assertEquals(3.0f, saved.getGf_average(), 0.001f);
     }
 

@@ -264,12 +264,14 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void networkButtonOpensWifiSettingsAndTheWelcomeTextResetsBothTips() {
+    public void networkAndDeviceInitButtonsOpenTheirScreensAndTheWelcomeTextResetsBothTips() {
         SharePreferenceUtil.putBoolean(mApp, "tips_manual", false);
         SharePreferenceUtil.putBoolean(mApp, "tips_program", false);
         MachineSetActivity machineSet = machineSet();
         click(machineSet, R.id.network_setup_btn);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, drainStarted().get(0).getAction());
+        click(machineSet, R.id.device_init_btn);
+        assertEquals("factory reset", 5, started(LoginActivity.class).getIntExtra("Type", 0));
 
         click(machineSet, 109);
         assertTrue(SharePreferenceUtil.getBoolean(mApp, "tips_manual"));

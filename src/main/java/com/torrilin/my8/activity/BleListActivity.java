@@ -111,14 +111,16 @@ public class BleListActivity extends BaseActivity {
 
         searchDevice();
 
-        ClientManager.getClient().registerBluetoothStateListener(new BluetoothStateListener() {
-            @Override
-            public void onBluetoothStateChanged(boolean openOrClosed) {
-                //蓝牙状态变化,open=true表示蓝牙开启
-                BluetoothLog.v(String.format("onBluetoothStateChanged %b", openOrClosed));
-            }
-        });
+        ClientManager.getClient().registerBluetoothStateListener(mBluetoothStateListener);
     }
+
+    private final BluetoothStateListener mBluetoothStateListener = new BluetoothStateListener() {
+        @Override
+        public void onBluetoothStateChanged(boolean openOrClosed) {
+            //蓝牙状态变化,open=true表示蓝牙开启
+            BluetoothLog.v(String.format("onBluetoothStateChanged %b", openOrClosed));
+        }
+    };
 
     private final SearchResponse mSearchResponse = new SearchResponse() {
         @Override
@@ -172,5 +174,11 @@ public class BleListActivity extends BaseActivity {
         // Scanning stops when the screen is hidden. searchDevice only runs from initView, so
         // returning to the screen does not rescan.
         ClientManager.getClient().stopSearch();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ClientManager.getClient().unregisterBluetoothStateListener(mBluetoothStateListener);
     }
 }

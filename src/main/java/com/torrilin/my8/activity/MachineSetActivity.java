@@ -73,6 +73,12 @@ public class MachineSetActivity extends BaseActivity {
                 startActivity(mIntent);
                 break;
 
+            case R.id.device_init_btn:
+                mIntent = new Intent(this, LoginActivity.class);
+                mIntent.putExtra("Type", 5);
+                startActivity(mIntent);
+                break;
+
             // 连续点击5次进入老化测试
             case 108:
                 count++;

@@ -348,7 +348,7 @@ public class ManualMode2Activity extends BaseActivity {
             mMediumImg.setImageResource(R.drawable.icon_green_unpress);
             mHighImg.setImageResource(R.drawable.icon_green_unpress);
         }
-        if(!mIsStart) sendUdpBytesToSerialPort(0, mIndex, mFrequency, mDownTime, ubdLev);
+        if(!mIsStart) sendUdpBytesToSerialPort(0, mIndex, mFrequency, mAllTime, ubdLev);
     }
     /**
      * Measures the bars once, just before the next draw after start has changed the layout. The
@@ -436,10 +436,12 @@ public class ManualMode2Activity extends BaseActivity {
     }
 
     /**
-     * A new player is created for every cue, and only while ENABLE_CUE is on.
+     * A new player is created for every cue, and only while ENABLE_CUE is on; the last one is
+     * released first.
      */
     protected void playerMediaToDuDu(){
         if(ENABLE_CUE){
+            if(mediaPlayer!=null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, R.raw.select01);
             mediaPlayer.setVolume(VOLUME_VALUE, VOLUME_VALUE);
             mediaPlayer.start();
@@ -654,6 +656,7 @@ public class ManualMode2Activity extends BaseActivity {
         super.onDestroy();
         onFinishCountDownUtil();
         mApplicationContext.mIsStartSend = false;
+        if(mediaPlayer!=null) mediaPlayer.release();
     }
 
     /**
@@ -681,7 +684,7 @@ public class ManualMode2Activity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    start();
+                    if(!mIsStart) start();
                 }
             });
         }

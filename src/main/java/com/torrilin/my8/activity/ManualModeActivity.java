@@ -399,7 +399,8 @@ public class ManualModeActivity extends BaseActivity {
     protected void getSmallPanelReceived(int speed) {
         super.getSmallPanelReceived(speed);
         // mIsStart is checked before posting, so the branch follows the state at the time the
-        // press is received.
+        // press is received; a start checks it again when it runs, so two quick presses start
+        // one countdown.
         if(mIsStart) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -416,7 +417,7 @@ public class ManualModeActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    start();
+                    if (!mIsStart) start();
                 }
             });
         }

@@ -504,9 +504,14 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
      * 设置视频搭配
      */
     private void setDatas() {
-        // Both lookups return null when the cursor or query finds nothing.
+        // Both lookups return null when the cursor or query finds nothing; then there is nothing
+        // to play and the screen closes.
         final Pr_route pr_route = getCursorPrRoute();
         final Ex_Mstr ex_mstr = getCursorExMstr();
+        if (pr_route == null || ex_mstr == null) {
+            finish();
+            return;
+        }
         mTitleTx.setText(ex_mstr.getEx_name());
         // ex_gf becomes the second serial-port argument for every later command of this step.
         mIndex = pr_route.getEx_gf();
@@ -585,7 +590,7 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PrStartActivity.this.start();
+                        if (!mIsStart) PrStartActivity.this.start();
                     }
                 });
             }

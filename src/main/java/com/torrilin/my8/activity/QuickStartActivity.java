@@ -221,6 +221,7 @@ public class QuickStartActivity extends BaseActivity {
      */
     protected void playerMediaToDuDu() {
         if (ENABLE_CUE) {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, R.raw.select01);
             mediaPlayer.setVolume(VOLUME_VALUE, VOLUME_VALUE);
             mediaPlayer.start();
@@ -330,7 +331,7 @@ public class QuickStartActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    start();
+                    if (!mIsStart) start();
                 }
             });
         }
@@ -459,6 +460,7 @@ public class QuickStartActivity extends BaseActivity {
         super.onDestroy();
         onFinishCountDownUtil();
         mApplicationContext.mIsStartSend = false;
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 
     /**

@@ -198,7 +198,8 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
     @Override
     public void onDataReceived(final byte[] bytes) {
         // Frames are told apart by byte 1 and the last byte. Bytes are signed, so a last byte from
-        // 0x80 to 0xFF fails the >= 0x09 test.
+        // 0x80 to 0xFF fails the >= 0x09 test. A chunk of one byte is no frame.
+        if (bytes.length < 2) return;
         if (bytes[1] == 0x10) {
             if (bytes[bytes.length - 1] >= 0x09) {
                 setCableReceived(bytes);
@@ -214,11 +215,11 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
 
     /**
      * Reports a press only on the first matching frame. isPressDown stays set until a non-matching
-     * frame arrives, so holding the key fires getSmallPanelReceived once. Needs frames of at least
-     * 11 bytes.
+     * frame arrives, so holding the key fires getSmallPanelReceived once. A frame shorter than 11
+     * bytes counts as a non-matching one.
      */
     private void setSmallPanelReceived(byte[] bytes) {
-        if ((bytes[9] & 0x07) > 0x00 && bytes[10] == 0x34) {
+        if (bytes.length > 10 && (bytes[9] & 0x07) > 0x00 && bytes[10] == 0x34) {
             if (!isPressDown) {
                 isPressDown = true;
                 LogUtil.d(TAG, "onSmallPanelReceived: PRESS DOWN");
@@ -288,9 +289,10 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
 
     @Override
     protected void onDestroy() {
-        // Drops the link and the status listener for the saved MAC before the activity goes away.
+        // Drops the link and the listeners before the activity goes away.
         ClientManager.getClient().disconnect(mac);
         ClientManager.getClient().unregisterConnectStatusListener(mac, mConnectStatusListener);
+        ClientManager.getClient().unregisterBluetoothStateListener(mBluetoothStateListener);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -370,6 +372,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
                     // An empty MAC from the dialog is ignored.
                     if (!TextUtils.isEmpty(mac)) {
                         if (!TextUtils.isEmpty(SerialPortActivity.this.mac)) {
+                            ClientManager.getClient().unregisterConnectStatusListener(SerialPortActivity.this.mac, mConnectStatusListener);
                             ClientManager.getClient().disconnect(SerialPortActivity.this.mac);
                             Toast.makeText(SerialPortActivity.this, getString(R.string.bldis),
                                     Toast.LENGTH_SHORT).show();
@@ -399,17 +402,19 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
                     return;// 位置服务开启了吗？
                 }
                 searchDevice();
-                ClientManager.getClient().registerBluetoothStateListener(new BluetoothStateListener() {
-                    @Override
-                    public void onBluetoothStateChanged(boolean openOrClosed) {
-                        BluetoothLog.v(String.format("onBluetoothStateChanged %b", openOrClosed));
-                    }
-                });
+                ClientManager.getClient().registerBluetoothStateListener(mBluetoothStateListener);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
     }
+
+    private final BluetoothStateListener mBluetoothStateListener = new BluetoothStateListener() {
+        @Override
+        public void onBluetoothStateChanged(boolean openOrClosed) {
+            BluetoothLog.v(String.format("onBluetoothStateChanged %b", openOrClosed));
+        }
+    };
 
     private void searchDevice() {
         // Runs two BLE scan rounds of 5000 ms each.

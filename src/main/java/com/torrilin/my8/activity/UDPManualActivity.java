@@ -122,7 +122,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 		mTopTx.setText(R.string.remote_control);
 		mGoBtn.setText(R.string.confirm_go);
 		setDevice();
-		// The cast to byte makes the text match how Arrays.toString prints device bytes, e.g. 200
+		// The cast to byte makes the text match how a device byte prints, e.g. 200
 		// becomes "-56".
 		device_num = String.valueOf((byte) mApplicationContext.mDeviceNum);
 		Log.d("--device--",device_num);
@@ -519,10 +519,10 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 		// delGF.
 		mIndex = new BigDecimal(mIndex).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		setIndexTx(mIndex);
-		if(mIndex==0f){
+		if(mIndex<=1f){
 			mSubBtn.setBackgroundResource(R.drawable.icon_reduce_disabled);
 			mAddBtn.setBackgroundResource(R.drawable.add_pressed);
-		}else if(mIndex==8f){
+		}else if(mIndex>=6f){
 			mSubBtn.setBackgroundResource(R.drawable.sub_pressed);
 			mAddBtn.setBackgroundResource(R.drawable.icon_plus_disabled);
 		}else{
@@ -587,6 +587,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 		onFinishCountDownUtil();
 		openUDPTask(0);
 		mApplicationContext.mIsStartSend = false;
+		if(mUbdDataManage!=null&&mUbdDataManage.getOnUBDDataListener()==this)mUbdDataManage.setOnUBDDataListener(null);
 	}
 	/**
 	 * 停止发送 开锁屏后按银台控制
@@ -687,9 +688,9 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 		if(bytes==null||bytes.length<27||bytes[26]<0)return;
 		final byte[] code= Arrays.copyOfRange(bytes, 0, 17);
 		final byte[] arg= Arrays.copyOfRange(bytes, 18, 26);
-		// copyOfRange pads with zeros when the declared length runs past the end of the packet, so
-		// a short packet still gives a device list of the declared length.
-		final byte[] device_arg= Arrays.copyOfRange(bytes, 27, bytes[26]+27);
+		// The device list stops at the end of the packet, so a short packet lists only the
+		// devices it holds.
+		final byte[] device_arg= Arrays.copyOfRange(bytes, 27, Math.min(bytes[26]+27, bytes.length));
 		// The code and device checks run on the UI thread because setArg touches views. The code
 		// check compares the formatted text of both arrays, so all 17 bytes must equal the
 		// literal.
@@ -699,11 +700,14 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 				//校验Code
 				if(Arrays.toString(code).equals(Arrays.toString("#sync*chin#,B001,".getBytes()))
 						 ){
-					// This is a substring test on text such as "[3, -56]". device_num is built
-					// from a byte in initView, so it uses the same signed form that
-					// Arrays.toString prints.
-					if(Arrays.toString(device_arg).contains(device_num))
-						setArg(arg);
+					// Each listed device is compared whole. device_num is built from a byte in
+					// initView, so it uses the same signed form that String.valueOf prints.
+					for(byte device : device_arg){
+						if(String.valueOf(device).equals(device_num)){
+							setArg(arg);
+							break;
+						}
+					}
 				}
 			}
 		});

@@ -208,7 +208,9 @@ public class UserInfoActivity extends BaseActivity{
 
         if(deleteRow > 0){
             mCollectList.remove(position);
-            mCollectAdapter.notifyDataSetChanged();
+            // The rows below move up, so the selection is cleared rather than left on another row.
+            mCollectAdapter.setDatas(mCollectList);
+            mSelectPosition = -1;
 
             mDialog = new ConfirmDialog(this);
             mDialog.setContentTx(getResources().getString(R.string.delete_success));

@@ -100,8 +100,8 @@ public class SystemUtil {
         }
 
         //配置的LayoutParams宽或高为0时，提供默认值 1
-        int newHeight = viewWidth == 0 ? 1 : viewWidth;
-        int newWidth = viewHeight == 0 ? 1 : viewHeight;
+        int newHeight = viewHeight == 0 ? 1 : viewHeight;
+        int newWidth = viewWidth == 0 ? 1 : viewWidth;
 
         //按比例修改过的宽高X坐标
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(newWidth, newHeight, newX, newY);

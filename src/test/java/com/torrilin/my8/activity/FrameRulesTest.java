@@ -88,6 +88,30 @@ public class FrameRulesTest extends AppTest {
         screen.onDataReceived(bytes(0xAA, 0x35, 0, 0, 0, 0, 0, 0, 0, 0x01, 0x33, 0x0B));
         screen.onDataReceived(press);
         assertEquals("STOP", text(screen, 103));
+        // a one-byte chunk is no frame, and a short panel frame releases
+        screen.onDataReceived(bytes(0x0B));
+        screen.onDataReceived(bytes(0xAA, 0x35, 0x0B));
+        screen.onDataReceived(press);
+        assertEquals("GO", text(screen, 103));
+    }
+
+    @Test
+    public void twoQuickPanelPressesStartOneCountdown() throws Exception {
+        final ManualModeActivity screen = open(ManualModeActivity.class);
+        String full = text(screen, R.id.time_tx);
+        final byte[] press = bytes(0xAA, 0x35, 0, 0, 0, 0, 0, 0, 0, 0x01, 0x34, 0x0B);
+        Thread panel = new Thread(() -> {
+            screen.onDataReceived(press);
+            screen.onDataReceived(bytes(0xAA, 0x35, 0, 0, 0, 0, 0, 0, 0, 0x00, 0x34, 0x0B));
+            screen.onDataReceived(press);
+        });
+        panel.start();
+        panel.join();
+        idle();
+        click(screen, 103);
+        idleFor(3000);
+        assertEquals("GO", text(screen, 103));
+        assertEquals("no countdown left running", full, text(screen, R.id.time_tx));
     }
 
     /**
