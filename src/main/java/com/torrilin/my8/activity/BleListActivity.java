@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
@@ -114,14 +113,6 @@ public class BleListActivity extends BaseActivity {
         ClientManager.getClient().registerBluetoothStateListener(mBluetoothStateListener);
     }
 
-    private final BluetoothStateListener mBluetoothStateListener = new BluetoothStateListener() {
-        @Override
-        public void onBluetoothStateChanged(boolean openOrClosed) {
-            //蓝牙状态变化,open=true表示蓝牙开启
-            BluetoothLog.v(String.format("onBluetoothStateChanged %b", openOrClosed));
-        }
-    };
-
     private final SearchResponse mSearchResponse = new SearchResponse() {
         @Override
         public void onSearchStarted() {
@@ -174,11 +165,5 @@ public class BleListActivity extends BaseActivity {
         // Scanning stops when the screen is hidden. searchDevice only runs from initView, so
         // returning to the screen does not rescan.
         ClientManager.getClient().stopSearch();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ClientManager.getClient().unregisterBluetoothStateListener(mBluetoothStateListener);
     }
 }

@@ -409,9 +409,13 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
         }
     }
 
-    private final BluetoothStateListener mBluetoothStateListener = new BluetoothStateListener() {
+    /**
+     * Registered once however often it is added, and released in onDestroy.
+     */
+    protected final BluetoothStateListener mBluetoothStateListener = new BluetoothStateListener() {
         @Override
         public void onBluetoothStateChanged(boolean openOrClosed) {
+            //蓝牙状态变化,open=true表示蓝牙开启
             BluetoothLog.v(String.format("onBluetoothStateChanged %b", openOrClosed));
         }
     };
