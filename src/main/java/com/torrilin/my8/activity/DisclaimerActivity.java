@@ -36,7 +36,7 @@ public class DisclaimerActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case 103:
+            case GO_BTN:
                 SharePreferenceUtil.putBoolean(this, "again_login", true);
                 finish();
                 break;

@@ -25,11 +25,11 @@ public class ExerciseActivity extends MainBaseActivity {
         MyButton ex_program_btn = new MyButton(this);
         MyButton ex_m2_btn = new MyButton(this);
         MyButton ex_s8_btn = new MyButton(this);
-        // These hard-coded ids must match the cases in onTouch and onClick. Ids 1003 and 1004 are
-        // handled there too but are not created in this class.
-        ex_program_btn.setId(1005);
-        ex_m2_btn.setId(1006);
-        ex_s8_btn.setId(1007);
+        // These ids must match the cases in onTouch and onClick. LEFT_BTN and RIGHT_BTN are
+        // handled there too but are created by MainBaseActivity.
+        ex_program_btn.setId(PROGRAM_BTN);
+        ex_m2_btn.setId(SINGLE_BTN);
+        ex_s8_btn.setId(OPTIONAL_BTN);
         mContentLayout.addView(ex_program_btn, mSystemUtil.createNewPosition(145, 145, 380, 105));
         mContentLayout.addView(ex_m2_btn, mSystemUtil.createNewPosition(170, 145, 550, 20));
         mContentLayout.addView(ex_s8_btn, mSystemUtil.createNewPosition(145, 145, 745, 105));
@@ -47,19 +47,19 @@ public class ExerciseActivity extends MainBaseActivity {
         // restores the default image.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             switch (view.getId()) {
-                case 1003:
+                case LEFT_BTN:
                     mMenuImg.setImageResource(R.drawable.menu1_05);
                     break;
-                case 1004:
+                case RIGHT_BTN:
                     mMenuImg.setImageResource(R.drawable.menu1_06);
                     break;
-                case 1005:
+                case PROGRAM_BTN:
                     mMenuImg.setImageResource(R.drawable.menu1_02);
                     break;
-                case 1006:
+                case SINGLE_BTN:
                     mMenuImg.setImageResource(R.drawable.menu1_03);
                     break;
-                case 1007:
+                case OPTIONAL_BTN:
                     mMenuImg.setImageResource(R.drawable.menu1_04);
                     break;
             }
@@ -75,21 +75,21 @@ public class ExerciseActivity extends MainBaseActivity {
         switch (view.getId()) {
             // The settings and user screens replace this one. The other three buttons leave it on
             // the back stack.
-            case 1003:
+            case LEFT_BTN:
                 startActivity(new Intent(this, SetUpActivity.class));
                 finish();
                 break;
-            case 1004:
+            case RIGHT_BTN:
                 startActivity(new Intent(this, UserActivity.class));
                 finish();
                 break;
-            case 1005:
+            case PROGRAM_BTN:
                 startActivity(new Intent(this, ProgramActivity.class));
                 break;
-            case 1006:
+            case SINGLE_BTN:
                 startActivity(new Intent(this, SingleMotionActivity.class));
                 break;
-            case 1007:
+            case OPTIONAL_BTN:
                 startActivity(new Intent(this, ManualMode2Activity.class));
                 break;
         }

@@ -77,9 +77,9 @@ public class FeatureOnOffActivity extends BaseActivity {
                 mIntent = new Intent(this, TimeSetActivity.class);
                 startActivity(mIntent);
                 break;
-            // View id 103 is assigned outside this class. The new value is saved only when the
+            // GO_BTN is assigned by BaseActivity. The new value is saved only when the
             // dialog is confirmed.
-            case 103:
+            case GO_BTN:
                 mConfirmDialog = new ConfirmDialog(this);
                 mConfirmDialog.show();
                 mConfirmDialog.setIOnConfirmListener(new ConfirmDialog.IOnConfirmListener() {

@@ -91,7 +91,7 @@ public class LanguageCountryActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        // This override does not call super.onClick, so ids 101, 102 and 103 are handled only by
+        // This override does not call super.onClick, so HOME_BTN, BACK_BTN and GO_BTN are handled only by
         // the cases below.
         switch (v.getId()) {
             case R.id.country_btn:
@@ -102,14 +102,14 @@ public class LanguageCountryActivity extends BaseActivity {
                 mDialog.setType(2);
                 mDialog.show();
                 break;
-            case 101:
+            case HOME_BTN:
                 startActivity(new Intent(LanguageCountryActivity.this, My8Activity.class));
                 finish();
                 break;
-            case 102:
+            case BACK_BTN:
                 finish();
                 break;
-            case 103:
+            case GO_BTN:
                 mConfirmDialog = new ConfirmDialog(LanguageCountryActivity.this);
                 mConfirmDialog.show();
                 mConfirmDialog.setIOnConfirmListener(new ConfirmDialog.IOnConfirmListener() {

@@ -44,7 +44,7 @@ public class LockActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case 103:
+            case GO_BTN:
                 unlock();
                 break;
         }

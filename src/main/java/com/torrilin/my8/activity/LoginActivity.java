@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setButtonVisibility(0, 0, 0);
+        setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         setWelcomeTxVisibility(View.GONE);
         num = SharePreferenceUtil.getInt(LoginActivity.this, "device_num", 1);
         mGoBtn.setText(R.string.confirm_go);
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
                 showKeyBoard(mEditTextList);
                 break;
 
-            case 103:
+            case GO_BTN:
                 switch (mType) {
                     case 0:
                         setLogin();

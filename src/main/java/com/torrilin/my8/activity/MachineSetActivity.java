@@ -24,7 +24,7 @@ public class MachineSetActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setButtonVisibility(View.GONE, 0, 0);
+        setButtonVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
         mTopTx.setText(R.string.machine_set);
         mTitleTx.setText(R.string.system_setup);
 
@@ -80,7 +80,7 @@ public class MachineSetActivity extends BaseActivity {
                 break;
 
             // 连续点击5次进入老化测试
-            case 108:
+            case OLD_BTN:
                 count++;
                 if (count == 5) {
                     count = 0;
@@ -90,7 +90,7 @@ public class MachineSetActivity extends BaseActivity {
                 }
                 break;
 
-            case 109:
+            case TIP_BTN:
                 SharePreferenceUtil.putBoolean(this, "tips_manual", true);
                 SharePreferenceUtil.putBoolean(this, "tips_program", true);
                 break;

@@ -44,13 +44,13 @@ public class MainActivity extends MainBaseActivity {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             switch (view.getId()) {
-                case 1002:
+                case TOP_BTN:
                     mMenuImg.setImageResource(R.drawable.menu1);
                     break;
-                case 1003:
+                case LEFT_BTN:
                     mMenuImg.setImageResource(R.drawable.menu2);
                     break;
-                case 1004:
+                case RIGHT_BTN:
                     mMenuImg.setImageResource(R.drawable.menu3);
                     break;
             }
@@ -64,19 +64,19 @@ public class MainActivity extends MainBaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case 1002:
+            case TOP_BTN:
                 mIntent = new Intent(this, ExerciseActivity.class);
                 startActivity(mIntent);
                 finish();
                 break;
 
-            case 1003:
+            case LEFT_BTN:
                 mIntent = new Intent(this, SetUpActivity.class);
                 startActivity(mIntent);
                 finish();
                 break;
 
-            case 1004:
+            case RIGHT_BTN:
                 mIntent = new Intent(this, UserActivity.class);
                 startActivity(mIntent);
                 finish();

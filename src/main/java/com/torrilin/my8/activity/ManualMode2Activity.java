@@ -30,6 +30,8 @@ import java.math.BigDecimal;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
+import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
+
 public class ManualMode2Activity extends BaseActivity {
     protected Button mTipClose;
     private int ubdLev = 10;//初始档位
@@ -282,7 +284,7 @@ public class ManualMode2Activity extends BaseActivity {
                 break;
             // Paused (started, label "go") resumes, not started starts a new session, and running
             // stops it completely.
-            case 103://开始
+            case GO_BTN://开始
                 boolean isStart = isGo();
                 if(mIsStart && isStart){
                     continueStart();
@@ -296,7 +298,7 @@ public class ManualMode2Activity extends BaseActivity {
                 break;
             // On confirm, it ends the countdown, records the total seconds, sends a time of 0,
             // opens My8Activity and finishes every activity.
-            case 101:
+            case HOME_BTN:
                 mDialog = new ConuntDownDialog(ManualMode2Activity.this);
                 mDialog.show();
                 mDialog.setIOnConfirmListener(new ConuntDownDialog.IOnConfirmListener() {
@@ -312,7 +314,7 @@ public class ManualMode2Activity extends BaseActivity {
                 break;
             // While started, it pauses, even if the session is already paused. Otherwise it
             // records the total seconds and closes.
-            case 102:
+            case BACK_BTN:
                 if(mIsStart) {
                     onPauseMotion();
                 }
@@ -766,7 +768,7 @@ public class ManualMode2Activity extends BaseActivity {
     public void onBleStateListener(String action, int state) {
         super.onBleStateListener(action, state);
         switch (state){
-            case 32:
+            case STATUS_DISCONNECTED:
                 mHeartTx.setText("0");
                 break;
             default:

@@ -58,7 +58,7 @@ public class ManualModeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setButtonVisibility(0,0,0);
+        setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTopTx.setText(R.string.optional);
         mGoBtn.setText(R.string.confirm_go);
         LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,mSystemUtil.getCurrentHeight(380));
@@ -123,7 +123,7 @@ public class ManualModeActivity extends BaseActivity {
             // Confirming the dialog tears everything down: the countdown ends, ticks are recorded
             // with level 0 and mode 0 is sent with zero time. Then all activities close and
             // My8Activity starts.
-            case 101:
+            case HOME_BTN:
                 mDialog =new ConuntDownDialog(this);
                 mDialog.show();
                 mDialog.setIOnConfirmListener(new ConuntDownDialog.IOnConfirmListener() {
@@ -139,7 +139,7 @@ public class ManualModeActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 102://停止
+            case BACK_BTN://停止
                 // While running this only pauses; the countdown and mDownTime are kept for
                 // continueStart.
                 if (mIsStart) { // 暂停运动
@@ -149,7 +149,7 @@ public class ManualModeActivity extends BaseActivity {
                     this.finish();
                 }
                 break;
-            case 103://开始或暂停
+            case GO_BTN://开始或暂停
                 // The Go label marks a paused session. Running with Go resumes, idle starts, and
                 // running without Go ends the session through stop().
                 boolean isGo=isGo();

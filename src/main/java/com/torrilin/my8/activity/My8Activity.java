@@ -104,7 +104,7 @@ public class My8Activity extends BaseOtherActivity implements View.OnClickListen
          * Map界面按钮开始
          */
         Button mapBtn=new Button(this);
-        // The fixed ids 2007, 2020 and POWER_BTN are matched in onClick, so they must not clash
+        // The fixed ids 2007, MANUAL_BTN and POWER_BTN are matched in onClick, so they must not clash
         // with other ids handled there.
         mapBtn.setId(2007);
         mapBtn.setBackgroundResource(R.drawable.btn_map2_pressed);
@@ -129,7 +129,7 @@ public class My8Activity extends BaseOtherActivity implements View.OnClickListen
         manualBtn.getPaint().setTextSize(mSystemUtil.createTextSize(16));
         manualBtn.setTextColor(getResources().getColor(R.color.color_303030));
         manualBtn.setText(getString(R.string.manual));
-        manualBtn.setId(2020);
+        manualBtn.setId(MANUAL_BTN);
         manualBtn.setBackgroundResource(R.drawable.btn_gray2_pressed);
         // Square, sized from the width scale like the map button.
         RelativeLayout.LayoutParams manualParams=new RelativeLayout.LayoutParams(width,width);
@@ -209,7 +209,7 @@ public class My8Activity extends BaseOtherActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case 2020://手动模式
+            case MANUAL_BTN://手动模式
                 // The manual button opens ManualMode2Activity.
                 mIntent=new Intent(this,ManualMode2Activity.class);
                 startActivity(mIntent);

@@ -90,7 +90,7 @@ public class PasswordProtectActivity extends BaseActivity {
             case R.id.protrac_time_layout:
                 openSecondRow();
                 break;
-            case 103:
+            case GO_BTN:
                 mConfirmDialog = new ConfirmDialog(this);
                 mConfirmDialog.show();
                 mConfirmDialog.setIOnConfirmListener(new ConfirmDialog.IOnConfirmListener() {

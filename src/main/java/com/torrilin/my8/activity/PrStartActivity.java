@@ -35,6 +35,8 @@ import org.simple.eventbus.ThreadMode;
 import org.song.videoplayer.DemoQSVideoView;
 import org.song.videoplayer.PlayListener;
 
+import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
+
 /**
  * Runs one program as an ordered list of Pr_route steps. Each step has a motion phase and then a
  * rest phase, with a countdown, a progress image, a video and serial-port commands.
@@ -258,7 +260,7 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
 
     public void onBleStateListener(String address, int status) {
         super.onBleStateListener(address, status);
-        if (status == 32) {
+        if (status == STATUS_DISCONNECTED) {
             mHeartTx.setText(String.valueOf(0));
         }
     }

@@ -74,7 +74,7 @@ public class PreviewActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             // go button, shown only with a program id
-            case 103:
+            case GO_BTN:
                 mIntent = new Intent(this, PrStartActivity.class);
                 mIntent.putExtra("Title", mTopStr);
                 mIntent.putExtra("Data_Id", mDataId);

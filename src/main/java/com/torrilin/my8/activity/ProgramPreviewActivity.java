@@ -32,7 +32,7 @@ public class ProgramPreviewActivity extends BaseActivity {
     private int mLevelId;
     /**
      * These replace the layout ids so onClick can tell the phase buttons apart. They must not
-     * clash with 103 or any other id the switch handles.
+     * clash with GO_BTN or any other id the switch handles.
      */
     private final int WARM_BTN = 16;
     private final int MOTION_BTN = 17;
@@ -171,7 +171,7 @@ public class ProgramPreviewActivity extends BaseActivity {
         super.onClick (v);
         switch (v.getId ()) {
             // go button
-            case 103:
+            case GO_BTN:
             if (mDataId == 0) {
                 return;
             }

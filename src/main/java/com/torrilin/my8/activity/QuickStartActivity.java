@@ -165,7 +165,7 @@ public class QuickStartActivity extends BaseActivity {
                 }
                 break;
             //左下角的back按钮点击事件
-            case 102:
+            case BACK_BTN:
                 if (mIsStart) {
                     onPauseMotion();
                 } else {
@@ -175,7 +175,7 @@ public class QuickStartActivity extends BaseActivity {
                 }
                 break;
             //GO按钮的点击事件
-            case 103:
+            case GO_BTN:
                 if (isGo() && mIsStart) {
                     continueStart();
                 } else {
@@ -188,7 +188,7 @@ public class QuickStartActivity extends BaseActivity {
                 }
                 break;
             //右下角的按钮点击事件，确认后结束运动并关闭页面
-            case 101:
+            case HOME_BTN:
                 mDialog = new ConuntDownDialog(this);
                 mDialog.show();
                 mDialog.setIOnConfirmListener(new ConuntDownDialog.IOnConfirmListener() {

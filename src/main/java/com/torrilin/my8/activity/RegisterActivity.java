@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             //GO按钮的点击事件
-            case 103:
+            case GO_BTN:
                 String username = mUsernameEd.getText().toString().trim();
                 String password = mPasswordEd.getText().toString().trim();
                 String passwordAgain = mPasswordAgainEd.getText().toString().trim();

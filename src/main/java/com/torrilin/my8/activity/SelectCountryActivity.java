@@ -42,7 +42,7 @@ public class SelectCountryActivity extends BaseOtherActivity implements View.OnT
         mBottomLayout.setLayoutParams(rlp);
         mBottomLayout.setPadding(systemUtil.getCurrentWidth(27), 0, systemUtil.getCurrentWidth(27), 0);
         Button backBtn = new Button(this);
-        backBtn.setId(2010);
+        backBtn.setId(BACK_BTN);
         backBtn.setBackgroundResource(R.drawable.back_pressed);
         // The back button is square: the same scaled width is used for both sides.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, width);

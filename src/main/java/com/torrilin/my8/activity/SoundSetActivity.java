@@ -85,7 +85,7 @@ public class SoundSetActivity extends BaseActivity {
                     setVolume();
                 }
                 break;
-            case 103:
+            case GO_BTN:
                 mConfirmDialog = new ConfirmDialog(this);
                 mConfirmDialog.show();
                 mConfirmDialog.setIOnConfirmListener(new ConfirmDialog.IOnConfirmListener() {

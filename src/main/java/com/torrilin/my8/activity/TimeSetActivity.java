@@ -81,7 +81,7 @@ public class TimeSetActivity extends BaseActivity {
                     setMinute();
                 }
                 break;
-            case 103:
+            case GO_BTN:
                 mConfirmDialog = new ConfirmDialog(this);
                 mConfirmDialog.show();
                 mConfirmDialog.setIOnConfirmListener(new ConfirmDialog.IOnConfirmListener() {

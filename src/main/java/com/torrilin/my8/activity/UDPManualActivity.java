@@ -32,6 +32,8 @@ import java.util.Arrays;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
+import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
+
 public class UDPManualActivity extends BaseActivity implements OnUBDDataListener{
 	private ImageView mMotionImg;
 	private TextView mMotionTx;
@@ -243,7 +245,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 			setIndex();
 			break;
 		//退出确认
-		case 101:
+		case HOME_BTN:
 			mDialog = new ConuntDownDialog(this);
 			mDialog.show();
 			mDialog.setIOnConfirmListener(new ConuntDownDialog.IOnConfirmListener() {
@@ -264,7 +266,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 			});
 			break;
 		//go
-		case 103:
+		case GO_BTN:
 			// The button still reading "go" while started means the session is paused, so it
 			// resumes instead of stopping.
 			boolean isGo = isGo();
@@ -280,7 +282,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 			}
 			break;
 		//back
-		case 102:
+		case BACK_BTN:
 			// While running, back only pauses. Leaving needs a stopped session.
 			if(mIsStart)
 				onPauseMotion();
@@ -800,8 +802,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 	@Override
 	public void onBleStateListener(String mac, int code) {
 		super.onBleStateListener(mac, code);
-		// State code 32 clears the heart rate display to 0.
-		if(code ==  32){
+		if(code == STATUS_DISCONNECTED){
 			mHeartTx.setText("0");
 		}
 	}

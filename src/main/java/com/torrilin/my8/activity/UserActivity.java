@@ -31,8 +31,8 @@ public class UserActivity extends MainBaseActivity {
         MyButton mRegisterBtn = new MyButton(this);
         MyButton mLoginBtn = new MyButton(this);
 
-        mRegisterBtn.setId(1012);
-        mLoginBtn.setId(1013);
+        mRegisterBtn.setId(REGISTER_USER_BTN);
+        mLoginBtn.setId(LOGIN_BTN);
 
         mContentLayout.addView(mRegisterBtn, mSystemUtil.createNewPosition(150, 150, 405, 70));
         mContentLayout.addView(mLoginBtn, mSystemUtil.createNewPosition(150, 150, 720, 70));
@@ -47,16 +47,16 @@ public class UserActivity extends MainBaseActivity {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN){
             switch (v.getId()) {
-                case 1012://注册
+                case REGISTER_USER_BTN://注册
                     mMenuImg.setImageResource(R.drawable.menu3_02);
                     break;
-                case 1013://登录
+                case LOGIN_BTN://登录
                     mMenuImg.setImageResource(R.drawable.menu3_03);
                     break;
-                case 1003:
+                case LEFT_BTN:
                     mMenuImg.setImageResource(R.drawable.menu3_04);
                     break;
-                case 1004:
+                case RIGHT_BTN:
                     mMenuImg.setImageResource(R.drawable.menu3_05);
                     break;
             }
@@ -71,11 +71,11 @@ public class UserActivity extends MainBaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case 1012://注册
+            case REGISTER_USER_BTN://注册
                 mIntent = new Intent(this, RegisterActivity.class);
                 startActivity(mIntent);
                 break;
-            case 1013://登录
+            case LOGIN_BTN://登录
                 if(!TextUtils.isEmpty(mApplicationContext.getUserName())){
                     mIntent = new Intent(this, UserInfoActivity.class);
                 } else {
@@ -83,12 +83,12 @@ public class UserActivity extends MainBaseActivity {
                 }
                 startActivity(mIntent);
                 break;
-            case 1003:
+            case LEFT_BTN:
                 mIntent = new Intent(this, SetUpActivity.class);
                 startActivity(mIntent);
                 finish();
                 break;
-            case 1004:
+            case RIGHT_BTN:
                 mIntent = new Intent(this, ExerciseActivity.class);
                 startActivity(mIntent);
                 finish();

@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity{
         RelativeLayout.LayoutParams bottomRightParams = new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(118),
                 mSystemUtil.getCurrentWidth(118));
         bottomRightParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        bottomRightParams.addRule(RelativeLayout.LEFT_OF,101);
+        bottomRightParams.addRule(RelativeLayout.LEFT_OF,HOME_BTN);
         mBottomLayout.addView(mDeleteBtn, bottomRightParams);
 
         Button mAddBtn = new Button(this);
@@ -221,11 +221,11 @@ public class UserInfoActivity extends BaseActivity{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 101:
+            case HOME_BTN:
                 startActivity(new Intent(this, My8Activity.class));
                 finish();
                 break;
-            case 102:
+            case BACK_BTN:
                 showTwoDialog(2, getResources().getString(R.string.exit_logon));
                 break;
             case R.id.head_img://去修改用户信息
@@ -248,7 +248,7 @@ public class UserInfoActivity extends BaseActivity{
                 mIntent.putExtra("Is_Collect",true);
                 startActivity(mIntent);
                 break;
-            case 103://播放动作或课程
+            case GO_BTN://播放动作或课程
                 if(null == mCollectList || mSelectPosition == -1 ||
                         mSelectPosition > mCollectList.size() - 1){
                     return;

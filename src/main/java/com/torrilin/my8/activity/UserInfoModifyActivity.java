@@ -100,7 +100,7 @@ public class UserInfoModifyActivity extends BaseActivity {
                 startActivityForResult(mIntent, RESULT_CAPTURE);
                 break;
             // GO button
-            case 103:
+            case GO_BTN:
                 ContentValues values = new ContentValues();
                 values.put("name", mNameEd.getText().toString().trim());
                 values.put("surname", mSurnameEd.getText().toString().trim());
