@@ -37,10 +37,10 @@ public class BleListActivity extends BaseActivity {
     protected void initView() {
         setButtonVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 
-        Intent mBleIntent = getIntent();
+        Intent bleIntent = getIntent();
         // The MAC of the currently used device. It may be absent; an empty string replaces null
         // below.
-        bleMac = mBleIntent.getStringExtra("bleMac");
+        bleMac = bleIntent.getStringExtra("bleMac");
 
         mDevices = new ArrayList<>();
 

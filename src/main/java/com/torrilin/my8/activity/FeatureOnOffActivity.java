@@ -48,13 +48,13 @@ public class FeatureOnOffActivity extends BaseActivity {
 
         // Must use the same key that submit writes.
         mOnOff = SharePreferenceUtil.getBoolean(FeatureOnOffActivity.this, "time_out_feature_on_off");
-        setProtracOnOffTx();
+        setOnOffTx();
 
         view.findViewById(R.id.onoff_layout).setOnClickListener(this);
         view.findViewById(R.id.protrac_time_layout).setOnClickListener(this);
     }
 
-    private boolean setProtracOnOffTx() {
+    private boolean setOnOffTx() {
         if (mOnOff) {
             mOnOffTx.setText(R.string.on);
         } else {
@@ -71,7 +71,7 @@ public class FeatureOnOffActivity extends BaseActivity {
                 // Only the in-memory flag and its label change here. Leaving without confirming
                 // discards the change.
                 mOnOff = !mOnOff;
-                setProtracOnOffTx();
+                setOnOffTx();
                 break;
             case R.id.protrac_time_layout:
                 mIntent = new Intent(this, TimeSetActivity.class);

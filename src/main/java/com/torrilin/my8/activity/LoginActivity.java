@@ -88,14 +88,14 @@ public class LoginActivity extends BaseActivity {
                 mTopTx.setText(R.string.user_user_interface);
                 mTitleTx.setText(R.string.user_interface);
                 // 找回密码按钮
-                Button mFindButton = new Button(this);
-                mFindButton.setId(107);
-                mFindButton.setBackgroundResource(R.drawable.again_pressed);
-                RelativeLayout.LayoutParams mFindParams = new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(110), mSystemUtil.getCurrentWidth(110));
-                mFindParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                mFindParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                mBottomLayout.addView(mFindButton, mFindParams);
-                mFindButton.setOnClickListener(this);
+                Button findButton = new Button(this);
+                findButton.setId(107);
+                findButton.setBackgroundResource(R.drawable.again_pressed);
+                RelativeLayout.LayoutParams findParams = new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(110), mSystemUtil.getCurrentWidth(110));
+                findParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                findParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                mBottomLayout.addView(findButton, findParams);
+                findButton.setOnClickListener(this);
                 mEditTextList.add(mUsernameEd);
                 break;
 

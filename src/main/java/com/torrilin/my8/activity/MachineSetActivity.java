@@ -43,8 +43,8 @@ public class MachineSetActivity extends BaseActivity {
         mTopTx.setOnClickListener(this);
         mWelcomeTx.setOnClickListener(this);
 
-        LinearLayout PPLayout = (LinearLayout) view.findViewById(R.id.pp_layout);
-        PPLayout.setVisibility(View.VISIBLE);
+        LinearLayout ppLayout = (LinearLayout) view.findViewById(R.id.pp_layout);
+        ppLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

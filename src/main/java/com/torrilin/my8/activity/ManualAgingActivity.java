@@ -67,9 +67,9 @@ public class ManualAgingActivity extends SerialPortActivity implements View.OnCl
     private int fTime = 0;
     private int ubdType = 0;
 
-    private long hNum = 0;
-    private long mNum = 0;
-    private long lNum = 0;
+    private long highNum = 0;
+    private long mediumNum = 0;
+    private long lowNum = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,9 +87,9 @@ public class ManualAgingActivity extends SerialPortActivity implements View.OnCl
         mDjGo.setOnClickListener(this);
         mMbGo.setOnClickListener(this);
 
-        hNum = SharePreferenceUtil.getLong(this, "ubd_high", 0);
-        mNum = SharePreferenceUtil.getLong(this, "ubd_medium", 0);
-        lNum = SharePreferenceUtil.getLong(this, "ubd_low", 1);
+        highNum = SharePreferenceUtil.getLong(this, "ubd_high", 0);
+        mediumNum = SharePreferenceUtil.getLong(this, "ubd_medium", 0);
+        lowNum = SharePreferenceUtil.getLong(this, "ubd_low", 1);
         ubdLev = SharePreferenceUtil.getInt(this, "ubd_leve", 10);
         // <5 gives type 2, <10 gives type 1, otherwise type 0. For example, 1→2, 5→1 and 10→0.
         // This matches the values the tick handler assigns.
@@ -225,12 +225,12 @@ public class ManualAgingActivity extends SerialPortActivity implements View.OnCl
     /**
      * @描述 设置计时器显示
      */
-    private void setTimeTx(long mAllTime) {
+    private void setTimeTx(long seconds) {
         // Formats seconds as HH:MM:SS, e.g. 3725 → "01:02:05". Hours do not wrap, so 360000 →
         // "100:00:00".
-        long second = mAllTime % 60;//秒
-        long min = mAllTime / 60 % 60;//分
-        long hour = mAllTime / 3600;//小时
+        long second = seconds % 60;//秒
+        long min = seconds / 60 % 60;//分
+        long hour = seconds / 3600;//小时
         String hs, mins, ss;
         if (second < 10) {
             ss = "0" + second;
@@ -256,10 +256,10 @@ public class ManualAgingActivity extends SerialPortActivity implements View.OnCl
     /**
      * Same format as setTimeTx, written to mMbTime.
      */
-    private void setTimeTx2(long mAllTime) {
-        long second = mAllTime % 60;//秒
-        long min = mAllTime / 60 % 60;//分
-        long hour = mAllTime / 3600;//小时
+    private void setTimeTx2(long seconds) {
+        long second = seconds % 60;//秒
+        long min = seconds / 60 % 60;//分
+        long hour = seconds / 3600;//小时
         String hs, mins, ss;
         if (second < 10) {
             ss = "0" + second;
@@ -306,13 +306,13 @@ public class ManualAgingActivity extends SerialPortActivity implements View.OnCl
 
             if (ubdType == 0) {
                 ubdLev = 10;
-                lNum++;
+                lowNum++;
             } else if (ubdType == 1) {
                 ubdLev = 5;
-                mNum++;
+                mediumNum++;
             } else {
                 ubdLev = 1;
-                hNum++;
+                highNum++;
             }
             initUbdLev(ubdType);
         }
@@ -357,16 +357,16 @@ public class ManualAgingActivity extends SerialPortActivity implements View.OnCl
      */
     private void initUbdLev(int ubdType) {
         if (ubdType == 0) {
-            SharePreferenceUtil.putLong(this, "ubd_low", lNum);
+            SharePreferenceUtil.putLong(this, "ubd_low", lowNum);
         } else if (ubdType == 1) {
-            SharePreferenceUtil.putLong(this, "ubd_medium", mNum);
+            SharePreferenceUtil.putLong(this, "ubd_medium", mediumNum);
         } else {
-            SharePreferenceUtil.putLong(this, "ubd_high", hNum);
+            SharePreferenceUtil.putLong(this, "ubd_high", highNum);
         }
         SharePreferenceUtil.putInt(this, "ubd_leve", ubdLev);
-        mHighNum.setText("High:" + hNum);
-        mMediumNum.setText("Medium:" + mNum);
-        mLowNum.setText("Low:" + lNum);
+        mHighNum.setText("High:" + highNum);
+        mMediumNum.setText("Medium:" + mediumNum);
+        mLowNum.setText("Low:" + lowNum);
         // Same thresholds as initView.
         if (ubdLev < 5) {
             mHighNum.setTextColor(getResources().getColor(R.color.color_ff0000));

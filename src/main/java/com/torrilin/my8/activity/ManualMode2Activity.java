@@ -285,8 +285,8 @@ public class ManualMode2Activity extends BaseActivity {
             // Paused (started, label "go") resumes, not started starts a new session, and running
             // stops it completely.
             case GO_BTN://开始
-                boolean isStart = isGo();
-                if(mIsStart && isStart){
+                boolean isGo = isGo();
+                if(mIsStart && isGo){
                     continueStart();
                 }
                 else if(!mIsStart) {
@@ -389,24 +389,24 @@ public class ManualMode2Activity extends BaseActivity {
     private void maxAnimation(LinearLayout layout, int max, int current){
         BigDecimal maxBig = new BigDecimal(max);
         BigDecimal currentBig = new BigDecimal(current);
-        BigDecimal mProgressBar = new BigDecimal(leftBar.getMax());
+        BigDecimal progressBarMax = new BigDecimal(leftBar.getMax());
         BigDecimal bigProBarHeight = new BigDecimal(leftBarHeight);
-        BigDecimal mMaxBig;
-        BigDecimal mCurrentBig;
-        if(maxBig.divide(mProgressBar, 2, BigDecimal.ROUND_HALF_UP).floatValue()>1)
-            mMaxBig = new BigDecimal(1);
+        BigDecimal maxRatio;
+        BigDecimal currentRatio;
+        if(maxBig.divide(progressBarMax, 2, BigDecimal.ROUND_HALF_UP).floatValue()>1)
+            maxRatio = new BigDecimal(1);
         else
-            mMaxBig = maxBig.divide(mProgressBar, 2, BigDecimal.ROUND_HALF_UP);
+            maxRatio = maxBig.divide(progressBarMax, 2, BigDecimal.ROUND_HALF_UP);
 
-        if(currentBig.divide(mProgressBar, 2, BigDecimal.ROUND_HALF_UP).floatValue()>1)
-            mCurrentBig = new BigDecimal(1);
+        if(currentBig.divide(progressBarMax, 2, BigDecimal.ROUND_HALF_UP).floatValue()>1)
+            currentRatio = new BigDecimal(1);
         else
-            mCurrentBig = currentBig.divide(mProgressBar, 2, BigDecimal.ROUND_HALF_UP);
+            currentRatio = currentBig.divide(progressBarMax, 2, BigDecimal.ROUND_HALF_UP);
 
         ObjectAnimator translateAnimation = null;
         translateAnimation = ObjectAnimator.ofFloat(layout, "translationY",
-                new float[]{-(mMaxBig.multiply(bigProBarHeight).floatValue()),
-                        -(mCurrentBig.multiply(bigProBarHeight).floatValue())});
+                new float[]{-(maxRatio.multiply(bigProBarHeight).floatValue()),
+                        -(currentRatio.multiply(bigProBarHeight).floatValue())});
         translateAnimation.setDuration(500);
         translateAnimation.start();
     }
@@ -588,8 +588,8 @@ public class ManualMode2Activity extends BaseActivity {
         // The division is on ints, so the value is already whole before Math.ceil. For example,
         // 36*20/30 = 24 picks drawable gp24. mAllTime is never below 15, so there is no division
         // by zero.
-        int mCurrentImg = (int)Math.ceil(mImgCount*allSecond/mAllTime);
-        int resId = getResources().getIdentifier("gp"+mCurrentImg, "drawable", this.getPackageName());
+        int currentImg = (int)Math.ceil(mImgCount*allSecond/mAllTime);
+        int resId = getResources().getIdentifier("gp"+currentImg, "drawable", this.getPackageName());
         mMotionImg.setImageResource(resId);
     }
 
@@ -636,14 +636,14 @@ public class ManualMode2Activity extends BaseActivity {
      * left. When the remaining time reaches 0, the session stops.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "MotionCountTimerUtil_Tag")
-    public void onMotionCountTimerUtil(String allTime) {
+    public void onMotionCountTimerUtil(String second) {
         mTotalTime++;//总共秒数
 
         mDidiTime++;
         // The cue plays on every 60th tick since the last stop. mDidiTime is reset only in
         // setStartOrStop(false).
         if(mDidiTime>0 && mDidiTime%60==0) playerMediaToDuDu();//运动每分钟播放一次
-        mDownTime = Integer.valueOf(allTime);
+        mDownTime = Integer.valueOf(second);
         setTimeTx(mDownTime);
         if (mDownTime!=0) {
             sendUdpBytesToSerialPort(2, mIndex, mFrequency, mDownTime, ubdLev);
@@ -666,14 +666,14 @@ public class ManualMode2Activity extends BaseActivity {
      * otherwise stops. When not started, it starts.
      */
     @Override
-    protected void getSmallPanelReceived(int flag) {
-        super.getSmallPanelReceived(flag);
+    protected void getSmallPanelReceived(int pressed) {
+        super.getSmallPanelReceived(pressed);
         if(mIsStart){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isStart = isGo();
-                    if(mIsStart && isStart){
+                    boolean isGo = isGo();
+                    if(mIsStart && isGo){
                         continueStart();
                     }
                     else {
@@ -765,8 +765,8 @@ public class ManualMode2Activity extends BaseActivity {
     }
 
     @Override
-    public void onBleStateListener(String action, int state) {
-        super.onBleStateListener(action, state);
+    public void onBleStateListener(String mac, int state) {
+        super.onBleStateListener(mac, state);
         switch (state){
             case STATUS_DISCONNECTED:
                 mHeartTx.setText("0");

@@ -310,11 +310,11 @@ public class ManualModeActivity extends BaseActivity {
      */
     private void setTimeTx(int allTime) {
         String s;
-        int m=allTime%60;
-        int point=(allTime-m)/60;
-        s=m<10?"0"+m:String.valueOf(m);
-        if(point>0){
-            mTimeTx.setText(point+":"+s);
+        int second=allTime%60;
+        int minute=(allTime-second)/60;
+        s=second<10?"0"+second:String.valueOf(second);
+        if(minute>0){
+            mTimeTx.setText(minute+":"+s);
         }else{
             mTimeTx.setText("0:"+s);
         }
@@ -396,8 +396,8 @@ public class ManualModeActivity extends BaseActivity {
         mApplicationContext.mIsStartSend = false;
     }
     @Override
-    protected void getSmallPanelReceived(int speed) {
-        super.getSmallPanelReceived(speed);
+    protected void getSmallPanelReceived(int pressed) {
+        super.getSmallPanelReceived(pressed);
         // mIsStart is checked before posting, so the branch follows the state at the time the
         // press is received; a start checks it again when it runs, so two quick presses start
         // one countdown.

@@ -54,7 +54,7 @@ public class My8Activity extends BaseOtherActivity implements View.OnClickListen
         // mMainLayout, mBtnLayout and mPro8DescLayout.
         ButterKnife.bind(this);
         // Starts UdpService with udp_flag 2.
-        openANTTask(2);
+        openUDPTask(2);
         isFirst();
         startLockActivity();
         initView();
@@ -256,10 +256,10 @@ public class My8Activity extends BaseOtherActivity implements View.OnClickListen
     /**
      * 启动UDP服务
      */
-    public void openANTTask(int ope) {
+    public void openUDPTask(int state) {
         mIntent=new Intent(this, UdpService.class);
         Bundle bundle=new Bundle();
-        bundle.putInt("udp_flag", ope);
+        bundle.putInt("udp_flag", state);
         mIntent.putExtra("udp",bundle);
         startService(mIntent);
     }

@@ -574,8 +574,8 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
     }
 
     @Override
-    protected void getSmallPanelReceived(int state) {
-        super.getSmallPanelReceived(state);
+    protected void getSmallPanelReceived(int pressed) {
+        super.getSmallPanelReceived(pressed);
         // A panel press toggles between stop and start. UI work is posted to the main thread.
         if (mIsStart) {
             runOnUiThread(new Runnable() {

@@ -74,25 +74,25 @@ public class ProgramActivity extends BaseActivity {
         parentLayout.addView (layout03, layoutParams);
         LinearLayout.LayoutParams parentParams1 = new LinearLayout.LayoutParams (mSystemUtil.getCurrentWidth (1000), ViewGroup.LayoutParams.WRAP_CONTENT);
         parentParams1.gravity = Gravity.CENTER_HORIZONTAL;
-        View View04 = LayoutInflater.from (this).inflate (R.layout.activity_program, mContentLayout, false);
-        mContentLayout.addView (View04, parentParams1);
+        View view04 = LayoutInflater.from (this).inflate (R.layout.activity_program, mContentLayout, false);
+        mContentLayout.addView (view04, parentParams1);
         btn01.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View v) {
                 // Buttons map in order to data types 4, 5 and 6.
-                StartDataListActivity (4);
+                startDataListActivity (4);
             }
         });
         btn02.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View v) {
-                StartDataListActivity (5);
+                startDataListActivity (5);
             }
         });
         btn03.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View v) {
-                StartDataListActivity (6);
+                startDataListActivity (6);
             }
         });
     }
@@ -102,7 +102,7 @@ public class ProgramActivity extends BaseActivity {
      *
      * @param dataType
      */
-    private void StartDataListActivity (int dataType) {
+    private void startDataListActivity (int dataType) {
         mIntent = new Intent(this, ProgramSelectActivity.class);
         mIntent.putExtra("Data_Type", dataType);
         // Is_Collect is passed on from this screen's own intent; it is false when the caller did

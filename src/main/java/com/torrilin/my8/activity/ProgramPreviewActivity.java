@@ -74,24 +74,24 @@ public class ProgramPreviewActivity extends BaseActivity {
                 if (ex_mstr != null) {
                     int time = pr_route.getEx_time ();
                     int rest = pr_route.getEx_sleep ();
-                    int _id = ex_mstr.getEx_id ();
+                    int exId = ex_mstr.getEx_id ();
                     int phase = ex_mstr.getEx_phase ();
                     switch (phase) {
                         case 1:
                         // Rest counts toward the phase time: a route with time 30 and rest 10 adds
                         // 40.
                         mWarmTime += time + rest;
-                        mWarmIds.add (_id);
+                        mWarmIds.add (exId);
                         break;
 
                         case 2:
                         mMotionTime += time + rest;
-                        mMotionIds.add (_id);
+                        mMotionIds.add (exId);
                         break;
 
                         case 3:
                         mRelaxTime += time + rest;
-                        mRelaxIds.add (_id);
+                        mRelaxIds.add (exId);
                         break;
 
                         // Phases other than 1–3 are left out of every total.

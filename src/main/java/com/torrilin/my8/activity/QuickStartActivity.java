@@ -311,8 +311,8 @@ public class QuickStartActivity extends BaseActivity {
     }
 
     @Override
-    protected void getSmallPanelReceived(int str) {
-        super.getSmallPanelReceived(str);
+    protected void getSmallPanelReceived(int pressed) {
+        super.getSmallPanelReceived(pressed);
         if (mIsReady) {
             return;
         }

@@ -133,13 +133,13 @@ public class SelectCountryActivity extends BaseOtherActivity implements View.OnT
      * them. The activity is started before finishAllActivity is called.
      */
     private void saveCountry(String language, String country, int resId) {
-        My7Application mMy7App = (My7Application) getApplicationContext();
+        My7Application my7App = (My7Application) getApplicationContext();
         SharePreferenceUtil.putString(this, "language", language);
         SharePreferenceUtil.putString(this, "country", country);
         SharePreferenceUtil.putInt(this, "country_img", resId);
         mIntent = new Intent(this, My8Activity.class);
         startActivity(mIntent);
-        mMy7App.finishAllActivity();
+        my7App.finishAllActivity();
     }
 
     /**

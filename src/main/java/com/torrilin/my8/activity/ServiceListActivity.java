@@ -116,12 +116,12 @@ public class ServiceListActivity extends BaseActivity {
     private void initContentRecyclerView() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.activity_recy_view, mContentLayout, false);
         mContentLayout.addView(contentView);
-        RecyclerView mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recy_view);
-        mRecyclerView.setNestedScrollingEnabled(false);
+        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recy_view);
+        recyclerView.setNestedScrollingEnabled(false);
 
         mAdapter = new ServiceListAdapter(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(mAdapter);
 
         // Loading waits until the window has been laid out and then goes through mHandler. The
         // query therefore runs after the screen is first shown and after mAdapter is set.

@@ -191,8 +191,8 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     }
 
     @Override
-    protected void getSmallPanelReceived(int state) {
-        super.getSmallPanelReceived(state);
+    protected void getSmallPanelReceived(int pressed) {
+        super.getSmallPanelReceived(pressed);
         // A panel key press toggles GO and stop.
         runOnUiThread(new Runnable() {
             @Override

@@ -28,19 +28,19 @@ public class UserActivity extends MainBaseActivity {
 
     private void initView() {
         mMenuImg.setImageResource(R.drawable.menu3_01);
-        MyButton mRegisterBtn = new MyButton(this);
-        MyButton mLoginBtn = new MyButton(this);
+        MyButton registerBtn = new MyButton(this);
+        MyButton loginBtn = new MyButton(this);
 
-        mRegisterBtn.setId(REGISTER_USER_BTN);
-        mLoginBtn.setId(LOGIN_BTN);
+        registerBtn.setId(REGISTER_USER_BTN);
+        loginBtn.setId(LOGIN_BTN);
 
-        mContentLayout.addView(mRegisterBtn, mSystemUtil.createNewPosition(150, 150, 405, 70));
-        mContentLayout.addView(mLoginBtn, mSystemUtil.createNewPosition(150, 150, 720, 70));
+        mContentLayout.addView(registerBtn, mSystemUtil.createNewPosition(150, 150, 405, 70));
+        mContentLayout.addView(loginBtn, mSystemUtil.createNewPosition(150, 150, 720, 70));
 
-        mRegisterBtn.setOnTouchListener(this);
-        mLoginBtn.setOnTouchListener(this);
-        mRegisterBtn.setOnClickListener(this);
-        mLoginBtn.setOnClickListener(this);
+        registerBtn.setOnTouchListener(this);
+        loginBtn.setOnTouchListener(this);
+        registerBtn.setOnClickListener(this);
+        loginBtn.setOnClickListener(this);
     }
 
     @Override

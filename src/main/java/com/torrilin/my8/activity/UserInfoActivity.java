@@ -105,23 +105,23 @@ public class UserInfoActivity extends BaseActivity{
         mTotalTimeTx = (TextView) resetLayout.findViewById(R.id.total_time_tx);
 
         //右边的控件
-        Button mDeleteBtn = new Button(this);
-        mDeleteBtn.setId(DELETE_BTN);
-        mDeleteBtn.setBackgroundResource(R.drawable.delete_pressed);
+        Button deleteBtn = new Button(this);
+        deleteBtn.setId(DELETE_BTN);
+        deleteBtn.setBackgroundResource(R.drawable.delete_pressed);
         RelativeLayout.LayoutParams bottomRightParams = new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(118),
                 mSystemUtil.getCurrentWidth(118));
         bottomRightParams.addRule(RelativeLayout.CENTER_VERTICAL);
         bottomRightParams.addRule(RelativeLayout.LEFT_OF,HOME_BTN);
-        mBottomLayout.addView(mDeleteBtn, bottomRightParams);
+        mBottomLayout.addView(deleteBtn, bottomRightParams);
 
-        Button mAddBtn = new Button(this);
-        mAddBtn.setId(ADD_BTN);
-        mAddBtn.setBackgroundResource(R.drawable.add_pressed02);
+        Button addBtn = new Button(this);
+        addBtn.setId(ADD_BTN);
+        addBtn.setBackgroundResource(R.drawable.add_pressed02);
         RelativeLayout.LayoutParams bottomRightParams2 = new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(118),
                 mSystemUtil.getCurrentWidth(118));
         bottomRightParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         bottomRightParams2.addRule(RelativeLayout.LEFT_OF,DELETE_BTN);
-        mBottomLayout.addView(mAddBtn, bottomRightParams2);
+        mBottomLayout.addView(addBtn, bottomRightParams2);
 
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, mSystemUtil.getCurrentHeight(420));
@@ -142,16 +142,16 @@ public class UserInfoActivity extends BaseActivity{
         mLoveMotionBtn = (TextView) contentLayout.findViewById(R.id.love_motion_btn);
         mLoveSetMealBtn = (TextView) contentLayout.findViewById(R.id.love_setMeal_btn);
 
-        RecyclerView mRecyclerView = (RecyclerView) contentLayout.findViewById(R.id.recy_view);
+        RecyclerView recyclerView = (RecyclerView) contentLayout.findViewById(R.id.recy_view);
         //创建适配器
         mCollectAdapter = new CollectAdapter(this);
         //设置layoutManager
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //设置适配器
-        mRecyclerView.setAdapter(mCollectAdapter);
+        recyclerView.setAdapter(mCollectAdapter);
 
-        mDeleteBtn.setOnClickListener(this);
-        mAddBtn.setOnClickListener(this);
+        deleteBtn.setOnClickListener(this);
+        addBtn.setOnClickListener(this);
         mLoveMotionBtn.setOnClickListener(this);
         mLoveSetMealBtn.setOnClickListener(this);
         mHeadImg.setOnClickListener(this);
