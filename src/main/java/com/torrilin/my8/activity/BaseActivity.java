@@ -158,9 +158,8 @@ public abstract class BaseActivity extends SerialPortActivity implements View.On
         mTopTx = new TextView(this);
         mTopTx.setId(OLD_BTN);
         mTopTx.setSingleLine(true);
-        // Same as TruncateAt.END: text wider than the 900-unit box ends in an ellipsis on one
-        // line.
-        mTopTx.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        // Text wider than the 900-unit box ends in an ellipsis on one line.
+        mTopTx.setEllipsize(TextUtils.TruncateAt.END);
         mTopTx.setTextColor(getResources().getColor(R.color.color_505050));
         mTopTx.getPaint().setTextSize(mSystemUtil.createTextSize(22));
         RelativeLayout.LayoutParams deviceParams = new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(900), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -277,9 +276,7 @@ public abstract class BaseActivity extends SerialPortActivity implements View.On
     }
 
     protected String getUserName() {
-        String userName = mApplicationContext.getUserName();
-
-        return userName;
+        return mApplicationContext.getUserName();
     }
 
     /**

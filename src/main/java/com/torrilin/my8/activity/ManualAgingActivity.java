@@ -250,7 +250,7 @@ public class ManualAgingActivity extends SerialPortActivity implements View.OnCl
             hs = String.valueOf(hour);
         }
 
-        mDjTime.setText(hs + ":" + (mins) + ":" + ss);
+        mDjTime.setText(hs + ":" + mins + ":" + ss);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ManualAgingActivity extends SerialPortActivity implements View.OnCl
             hs = String.valueOf(hour);
         }
 
-        mMbTime.setText(hs + ":" + (mins) + ":" + ss);
+        mMbTime.setText(hs + ":" + mins + ":" + ss);
     }
 
     /**
@@ -287,8 +287,6 @@ public class ManualAgingActivity extends SerialPortActivity implements View.OnCl
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "MotionCountTimerUtil_Tag")
     public void onMotionCountTimerUtil(String curTime) {
-        Integer.valueOf(curTime);
-
         fTime++;
 
         // Frequency steps up once fTime passes 300, i.e. on tick 301, and fTime resets to 0.

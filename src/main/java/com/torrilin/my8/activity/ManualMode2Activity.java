@@ -403,8 +403,7 @@ public class ManualMode2Activity extends BaseActivity {
         else
             currentRatio = currentBig.divide(progressBarMax, 2, BigDecimal.ROUND_HALF_UP);
 
-        ObjectAnimator translateAnimation = null;
-        translateAnimation = ObjectAnimator.ofFloat(layout, "translationY",
+        ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(layout, "translationY",
                 new float[]{-(maxRatio.multiply(bigProBarHeight).floatValue()),
                         -(currentRatio.multiply(bigProBarHeight).floatValue())});
         translateAnimation.setDuration(500);
@@ -424,13 +423,11 @@ public class ManualMode2Activity extends BaseActivity {
         leftBar.setSecondaryProgress(leftMax);
         rightBar.setSecondaryProgress(rightMax);
 
-        ObjectAnimator translateAnimation = null;
-        translateAnimation = ObjectAnimator.ofFloat(mCurrentLeftMax, "translationY",
+        ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(mCurrentLeftMax, "translationY",
                 new float[]{0, 0});
         translateAnimation.setDuration(10);
         translateAnimation.start();
 
-        translateAnimation = null;
         translateAnimation = ObjectAnimator.ofFloat(mCurrentRightMax, "translationY",
                 new float[]{0, 0});
         translateAnimation.setDuration(10);
@@ -705,8 +702,8 @@ public class ManualMode2Activity extends BaseActivity {
                     int leftWatts = getWatts(bytes[2], bytes[3]);
                     int rightWatts = getWatts(bytes[4], bytes[5]);
                     // The mask reads the byte as unsigned, from 0 to 255.
-                    int leftMotion = (int)bytes[6]&0xFF;
-                    int rightMotion = (int)bytes[7]&0xFF;
+                    int leftMotion = bytes[6]&0xFF;
+                    int rightMotion = bytes[7]&0xFF;
 
                     // Raw readings at or below 32767 count as zero; above it the excess is scaled
                     // by 45/2273 with integer division. For example, a raw value of 37313 gives

@@ -147,8 +147,8 @@ public class My8Activity extends BaseOtherActivity implements View.OnClickListen
          * 单列按钮开始
          */
         View view = LayoutInflater.from(this).inflate(R.layout.layout_pp8_contain, mBtnLayout,false);
-        mQuickBtn=((RelativeLayout)view.findViewById(R.id.quick_btn));
-        mMy8Btn=((Button)view.findViewById(R.id.my8_btn));
+        mQuickBtn=(RelativeLayout)view.findViewById(R.id.quick_btn);
+        mMy8Btn=(Button)view.findViewById(R.id.my8_btn);
         // One params object sizes both the quick and my8 buttons at 190 width units square.
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(190),mSystemUtil.getCurrentWidth(190));
         mQuickBtn.setLayoutParams(params);

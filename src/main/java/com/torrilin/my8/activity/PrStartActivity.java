@@ -126,7 +126,7 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
         mGoBtn.setId(GO_BTN02);
         mGoBtn.setTextColor(Color.WHITE);
         mGoBtn.setBackgroundResource(R.drawable.go_pressed);
-        mGoBtn.getPaint().setTextSize(mSystemUtil.createTextSize(30.0F));
+        mGoBtn.getPaint().setTextSize(mSystemUtil.createTextSize(30));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(140), mSystemUtil.getCurrentWidth(140));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mRightBottomLayout.addView(mGoBtn, layoutParams);
@@ -388,7 +388,7 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
     public void onMotionCountTimerUtil(String time) {
         // Elapsed steps times frames per step. With 30 total and "20" left: (30-20)*1.2 = 12, so
         // frame gp24 shows.
-        int index = (int) ((mMillisInFuture - (Long.valueOf(time))) * mImgPeriod);
+        int index = (int) ((mMillisInFuture - Long.valueOf(time)) * mImgPeriod);
         if (!mIsRest) {
             int imgId = getResources().getIdentifier("gp" + (mImgCount - index), "drawable", getPackageName());
             mProgressImg.setImageResource(imgId);
@@ -564,7 +564,7 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
             LitePalUtil.useDefault();
             // Matches the exercise by id and the current country, so each country can have its own
             // name and video.
-            return (Ex_Mstr) LitePal.where("ex_id = ? and country = ?", String.valueOf(pr_route.getEx_id()),
+            return LitePal.where("ex_id = ? and country = ?", String.valueOf(pr_route.getEx_id()),
                     getCountry()).findFirst(Ex_Mstr.class);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -137,8 +137,8 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 		mHeartBtn.setOnClickListener(this);
 		mBottomLayout.addView(mHeartBtn,heartParams);
 		//top - buttom - left - right 
-		android.widget.LinearLayout.LayoutParams param = 
-				new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams param = 
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						mSystemUtil.getCurrentHeight(380));
 		param.leftMargin = mSystemUtil.getCurrentWidth(50);
 		param.rightMargin = mSystemUtil.getCurrentWidth(50);
@@ -170,13 +170,13 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 		mAddTimeBtn.setLayoutParams(addTimeParams);
 		
 		/**********index*****************/
-		android.widget.LinearLayout.LayoutParams indexImgParams = 
-				new android.widget.LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(260), 
+		LinearLayout.LayoutParams indexImgParams = 
+				new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(260), 
 						mSystemUtil.getCurrentHeight(130));
 		indexImgParams.rightMargin = mSystemUtil.getCurrentWidth(20);
 		indexImgParams.leftMargin = mSystemUtil.getCurrentWidth(20);
-		android.widget.LinearLayout.LayoutParams buttomParams = 
-				new android.widget.LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(85), 
+		LinearLayout.LayoutParams buttomParams = 
+				new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(85), 
 						mSystemUtil.getCurrentWidth(85));
 		mFrequencyTx = (TextView) contentView.findViewById(R.id.frequency_tx);
 		mAmplitudeTx = (TextView) contentView.findViewById(R.id.amplitude_tx);
@@ -647,9 +647,9 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 						mRightWatts = 0;
 					// The shown watts are written back high byte first into the shared UDP buffer.
 					mApplicationContext.mDataUdpBytes[2] = (byte) (mLeftWatts >>8);
-					mApplicationContext.mDataUdpBytes[3] = ((byte) mLeftWatts);
+					mApplicationContext.mDataUdpBytes[3] = (byte) mLeftWatts;
 					mApplicationContext.mDataUdpBytes[4] = (byte) (mRightWatts >>8);
-					mApplicationContext.mDataUdpBytes[5] = ((byte) mRightWatts);
+					mApplicationContext.mDataUdpBytes[5] = (byte) mRightWatts;
 					
 					leftValue.setText(String.valueOf(mLeftWatts));
 					rightValue.setText(String.valueOf(mRightWatts));
