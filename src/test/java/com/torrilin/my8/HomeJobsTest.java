@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs started from the home screen: J2 disclaimer, J5 My8 programs, J6 map. */
+/** Jobs started from the home screen: the disclaimer, the My8 programs and the map. */
 public class HomeJobsTest extends AppTest {
 
     @Test

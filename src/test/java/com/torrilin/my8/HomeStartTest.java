@@ -28,9 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1, and the README's start command: starts the launcher activity as a launcher does, prints what the
- * home screen shows and, with -Dmy8.seconds=N, keeps the app running for N seconds (serial port from
- * -Dmy8.serial_port, UDP on Constants.UDP_PORT), opening every screen it starts.
+ * The start, and the README's start command: starts the launcher activity as a launcher does, prints
+ * what the home screen shows and, with -Dmy8.seconds=N, keeps the app running for N seconds (serial
+ * port from -Dmy8.serial_port, UDP on Constants.UDP_PORT), opening every screen it starts.
  */
 public class HomeStartTest extends AppTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24-J27: the links to the machine, the belt and the network, driven through a stand-in serial
+ * The links to the machine, the belt and the network, driven through a stand-in serial
  * device file, Robolectric's Bluetooth shadows and UDP packets from 127.0.0.1.
  */
 public class LinkJobsTest extends AppTest {

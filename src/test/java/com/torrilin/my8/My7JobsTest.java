@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16-J21 and J23: the My7 menus, users, favourites, programs and the system service list, each
+ * The My7 menus, users, favourites, programs and the system service list, each
  * entered the user's way: home my8_btn -> PrepareRecover -> my7_btn -> the My7 menu.
  */
 public class My7JobsTest extends AppTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3, J4 and J22: the session screens as their user runs them, asserting what the screen shows and
+ * The session screens as their user runs them, asserting what the screen shows and
  * the frame the machine gets (mApp.mDataBytes).
  */
 public class SessionJobsTest extends AppTest {

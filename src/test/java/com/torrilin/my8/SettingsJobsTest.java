@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the machine settings (J7-J15), each reached from home through the admin login. */
+/** Jobs of the machine settings, each reached from home through the admin login. */
 public class SettingsJobsTest extends AppTest {
 
     /** Home, admin button, the admin pair, GO: the machine set screen. */
