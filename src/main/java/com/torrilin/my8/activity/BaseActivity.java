@@ -72,9 +72,9 @@ public abstract class BaseActivity extends SerialPortActivity implements View.On
             RESULT_LOAD_IMAGE = 10000,
             RESULT_CAPTURE = 10001;
 
-    protected float VOLUME_VALUE = 1.0f;
+    protected float mVolumeValue = 1.0f;
 
-    protected boolean ENABLE_CUE = false;
+    protected boolean mEnableCue = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,8 +191,8 @@ public abstract class BaseActivity extends SerialPortActivity implements View.On
 
         // Read after the bars are built but before initView, so subclasses see the stored values.
         // The volume defaults to 1.0.
-        VOLUME_VALUE = SharePreferenceUtil.getFloat(this, "volume_value", 1.0f);
-        ENABLE_CUE = SharePreferenceUtil.getBoolean2(this, "enable_cue");
+        mVolumeValue = SharePreferenceUtil.getFloat(this, "volume_value", 1.0f);
+        mEnableCue = SharePreferenceUtil.getBoolean2(this, "enable_cue");
 
         // Last step, so subclasses can rely on every bar, button and preference field being set.
         initView();

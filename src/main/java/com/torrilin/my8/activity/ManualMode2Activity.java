@@ -107,13 +107,13 @@ public class ManualMode2Activity extends BaseActivity {
         mSoundOnf = (TextView) titleView.findViewById(R.id.sound_onf);
         mSwitchLayout = (LinearLayout) titleView.findViewById(R.id.switch_layout);
         mSwitchLayout.setOnClickListener(this);
-        // The switch mirrors ENABLE_CUE, and every change is also saved under "enable_cue".
-        mSwitch.setChecked(ENABLE_CUE);
+        // The switch mirrors mEnableCue, and every change is also saved under "enable_cue".
+        mSwitch.setChecked(mEnableCue);
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ENABLE_CUE = isChecked;
-                SharePreferenceUtil.putBoolean(ManualMode2Activity.this, "enable_cue", ENABLE_CUE);
+                mEnableCue = isChecked;
+                SharePreferenceUtil.putBoolean(ManualMode2Activity.this, "enable_cue", mEnableCue);
             }
         });
         mTitleLayout.addView(titleView);
@@ -435,14 +435,14 @@ public class ManualMode2Activity extends BaseActivity {
     }
 
     /**
-     * A new player is created for every cue, and only while ENABLE_CUE is on; the last one is
+     * A new player is created for every cue, and only while mEnableCue is on; the last one is
      * released first.
      */
     protected void playerMediaToDuDu(){
-        if(ENABLE_CUE){
+        if(mEnableCue){
             if(mediaPlayer!=null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, R.raw.select01);
-            mediaPlayer.setVolume(VOLUME_VALUE, VOLUME_VALUE);
+            mediaPlayer.setVolume(mVolumeValue, mVolumeValue);
             mediaPlayer.start();
         }
     }

@@ -80,12 +80,12 @@ public class QuickStartActivity extends BaseActivity {
         mSoundOnf = titleView.findViewById(R.id.sound_onf);
         mSwitchLayout = titleView.findViewById(R.id.switch_layout);
         mSwitchLayout.setOnClickListener(this);
-        mSwitch.setChecked(ENABLE_CUE);
+        mSwitch.setChecked(mEnableCue);
 
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ENABLE_CUE = isChecked;
+                mEnableCue = isChecked;
                 SharePreferenceUtil.putBoolean(QuickStartActivity.this, "enable_cue", isChecked);
             }
         });
@@ -220,10 +220,10 @@ public class QuickStartActivity extends BaseActivity {
      * 一分钟提示一次
      */
     protected void playerMediaToDuDu() {
-        if (ENABLE_CUE) {
+        if (mEnableCue) {
             if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, R.raw.select01);
-            mediaPlayer.setVolume(VOLUME_VALUE, VOLUME_VALUE);
+            mediaPlayer.setVolume(mVolumeValue, mVolumeValue);
             mediaPlayer.start();
         }
 

@@ -397,7 +397,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
             } else {
                 // From Android 6.0 (API 23), BLE scans return no results while location is off, so
                 // the scan is not started.
-                if (Build.VERSION.SDK_INT >= 23 && !isOPen()) {
+                if (Build.VERSION.SDK_INT >= 23 && !isLocationOpen()) {
                     Toast.makeText(this, getString(R.string.pop), Toast.LENGTH_SHORT).show();
                     return;// 位置服务开启了吗？
                 }
@@ -460,7 +460,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
     /**
      * True when either the GPS or the network location provider is enabled.
      */
-    public final boolean isOPen() {
+    public final boolean isLocationOpen() {
         LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
         boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

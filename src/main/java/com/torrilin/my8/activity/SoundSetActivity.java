@@ -46,8 +46,8 @@ public class SoundSetActivity extends BaseActivity {
         mSubBtn.setOnClickListener(this);
         mAddBtn.setOnClickListener(this);
 
-        mVolume = VOLUME_VALUE;
-        mCueSwitch.setChecked(ENABLE_CUE);
+        mVolume = mVolumeValue;
+        mCueSwitch.setChecked(mEnableCue);
         setVolume();
     }
 
