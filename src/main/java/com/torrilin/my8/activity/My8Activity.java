@@ -104,8 +104,8 @@ public class My8Activity extends BaseOtherActivity implements View.OnClickListen
          * Map界面按钮开始
          */
         Button mapBtn=new Button(this);
-        // The fixed ids 2007, MANUAL_BTN and POWER_BTN are matched in onClick, so they must not clash
-        // with other ids handled there.
+        // The fixed ids 2007, MANUAL_BTN and POWER_BTN are matched in onClick, so they must not
+        // clash with other ids handled there.
         mapBtn.setId(2007);
         mapBtn.setBackgroundResource(R.drawable.btn_map2_pressed);
         RelativeLayout.LayoutParams mapParams=new RelativeLayout.LayoutParams(width,width);
